@@ -59,6 +59,7 @@ class MyCustomBaseAdapter extends BaseAdapter {
          holder.txtAuthor = (TextView) convertView.findViewById(R.id.theAuthor);
 
          holder.imgTname = (ImageView) convertView.findViewById(R.id.icon);
+         holder.imgCheck = (ImageView) convertView.findViewById(R.id.checkMark);
          convertView.setTag(holder);
       } else {
          holder = (ViewHolder) convertView.getTag();
@@ -92,6 +93,12 @@ class MyCustomBaseAdapter extends BaseAdapter {
       } catch (IOException e) {
       }
       holder.imgTname.setImageDrawable(d);
+      // "C" marks a plant already added to the selected plant list.
+      if (searchArrayList.get(position).getCheck().equals("C")) {
+         holder.imgCheck.setImageResource(R.drawable.green_checked_box);
+      } else {
+         holder.imgCheck.setImageDrawable(null);
+      }
 
       return convertView;
    }
@@ -102,6 +109,7 @@ class MyCustomBaseAdapter extends BaseAdapter {
       TextView txtFname;
       TextView txtFname2;
       ImageView imgTname;
+      ImageView imgCheck;
       TextView txtAuthor;
       TextView txtNative;
    }

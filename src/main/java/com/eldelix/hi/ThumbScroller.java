@@ -8,6 +8,8 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.ContextMenu;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -433,6 +435,35 @@ public class ThumbScroller extends 	AppCompatActivity {
                     Log.d("tag","Failed to close ss2fn.tsv");
                 }
             }
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_thumb_scroller, menu);
+        return true;
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        super.onCreateContextMenu(menu, v, menuInfo);
+        getMenuInflater().inflate(R.menu.menu_add, menu);
+    }
+
+    @Override
+    public boolean onContextItemSelected(MenuItem item) {
+        AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+        switch (item.getItemId()) {
+            case R.id.add_to_list:
+                enterIntoLog(info.position, info.targetView.findViewById(R.id.checkMark));
+                return true;
+            case R.id.accepted_names:
+                Intent intent = new Intent(this, ShowNames.class);
+                intent.putExtra("com.eldelix.hi.SNAME", searchResults.get(info.position).getSname());
+                startActivity(intent);
+                return true;
+            default:
+                return super.onContextItemSelected(item);
         }
     }
 
