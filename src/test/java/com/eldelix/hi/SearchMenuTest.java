@@ -128,6 +128,7 @@ public class SearchMenuTest extends AppTestBase {
         assertEquals(View.VISIBLE, a.findViewById(R.id.remove9).getVisibility());
         assertEquals("Petals:", text(a, R.id.petals));
         tap(a, "petals06");
+        assertEquals("Petals: Six petals", text(a, R.id.petals));
         assertEquals(Arrays.asList(1), winners(a));
     }
 
