@@ -1099,6 +1099,7 @@ public class SearchMenu extends AppCompatActivity {
                     setVectorE(elevValue);
                 } else {
                     elevValue = -1;
+                    setVectorE(elevValue);
                 }
                 if (elevValue != -1) { lastElevImage.setBackgroundResource(R.drawable.image_black_border); }
                 break;

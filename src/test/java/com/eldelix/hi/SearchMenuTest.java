@@ -153,11 +153,14 @@ public class SearchMenuTest extends AppTestBase {
         assertEquals("April, 2nd week", text(a, R.id.month));
         tap(a, "elev02");
         assertEquals(Arrays.asList(7, 0, 6), winners(a));
+        tap(a, "elev02");
+        assertEquals("Show 4 Plants", text(a, R.id.text1));
+        assertEquals(Arrays.asList(7, 0, 6, 1), winners(a));
 
         tap(a, "month03");
         assertEquals(View.GONE, a.findViewById(R.id.weeks03).getVisibility());
         assertEquals("Observation Time: Not Specified", text(a, R.id.month));
-        assertEquals("Show 4 Plants", text(a, R.id.text1));
+        assertEquals("Show 9 Plants", text(a, R.id.text1));
     }
 
     @Test
