@@ -811,11 +811,9 @@ public class DisplayWebpage2 extends Activity {
              // A latitude of exactly 0 is taken to mean no position, so no crosshair is drawn.
              if (gpslat != 0.0) {
                             /* read file to get edges and boundries */
-                            try {
-                                InputStream map_stream = c2.getAssets().open("map/maping.txt");
-
-                                BufferedReader map_reader = new BufferedReader(
-                                        new InputStreamReader(map_stream, "UTF-8"));
+                            try (InputStream map_stream = c2.getAssets().open("map/maping.txt");
+                                 BufferedReader map_reader = new BufferedReader(
+                                        new InputStreamReader(map_stream, "UTF-8"))) {
 
                                 // The first two lines of maping.txt hold "scale offset" for
                                 // longitude and then latitude on the world map; a pixel is
@@ -875,11 +873,9 @@ public class DisplayWebpage2 extends Activity {
 
 
                             /* read file to get edges and boundries */
-                            try {
-                                InputStream map_stream = c2.getAssets().open("map/maping.txt");
-
-                                BufferedReader map_reader = new BufferedReader(
-                                        new InputStreamReader(map_stream, "UTF-8"));
+                            try (InputStream map_stream = c2.getAssets().open("map/maping.txt");
+                                 BufferedReader map_reader = new BufferedReader(
+                                        new InputStreamReader(map_stream, "UTF-8"))) {
 
                                 /* skip the world map scale lines */
                                 map_reader.readLine();

@@ -11,17 +11,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 class MyCustomBaseAdapter extends BaseAdapter {
 
    private Context mContext;
    private LayoutInflater mInflater;
-   /**
-    * Static, so every instance shares one list. Building a new adapter replaces the list earlier
-    * adapters read.
-    */
-   private static ArrayList<SearchResults> searchArrayList;
+   private ArrayList<SearchResults> searchArrayList;
 
    public MyCustomBaseAdapter(Context context, ArrayList<SearchResults> results) {
       mContext = context;
@@ -86,10 +83,10 @@ class MyCustomBaseAdapter extends BaseAdapter {
       // Starts null so a failed asset open clears a recycled row's old image instead of keeping
       // it.
       Drawable d = null;
-      try {
-         // The Tname value is used as an asset path with " x " turned into " X". A missing asset
-         // leaves the image empty.
-         d = Drawable.createFromStream(mContext.getAssets().open(searchArrayList.get(position).getTname().replace(" x ", " X")), null);
+      // The Tname value is used as an asset path with " x " turned into " X". A missing asset
+      // leaves the image empty.
+      try (InputStream thumb = mContext.getAssets().open(searchArrayList.get(position).getTname().replace(" x ", " X"))) {
+         d = Drawable.createFromStream(thumb, null);
       } catch (IOException e) {
       }
       holder.imgTname.setImageDrawable(d);

@@ -1864,6 +1864,7 @@ public class SearchMenu extends AppCompatActivity {
      */
     String findMatchingPlants() {
         ArrayList<String> rList = new ArrayList<String>();
+        scores = "";
 
         int plants_found = 0;
         String inputTextLine ="";

@@ -158,8 +158,12 @@ public class ThumbScroller extends 	AppCompatActivity {
     public Integer enterIntoLog(Integer position, View check_mark_view) {
         String fullSciName, comName, dateTime, line, line0;
         selectedLog = ((MyApplication) this.getApplication()).getSelectedLog();
-        // The file is reread first so the rewrite below keeps entries already stored there.
-        get_plant_list(selectedLog);
+        // The file is reread first so the rewrite below keeps entries already stored there. A list
+        // that can't be read whole is not rewritten.
+        if (!get_plant_list(selectedLog)) {
+            Toast.makeText(getApplicationContext(), "Could not read plant list " + selectedLog + ".", Toast.LENGTH_LONG).show();
+            return -1;
+        }
         SearchResults searchResult = searchResults.get(position);
         // Hybrids are stored as " X" with no following space, matching what get_plant_list
         // normalises on read.
@@ -184,11 +188,17 @@ public class ThumbScroller extends 	AppCompatActivity {
         // The key includes a date to the minute. Adding the same plant twice within one minute
         // gives an identical key and only one row.
         this.plantList.put(line, "");
+        // The row is ticked only once the file is written.
+        Integer foundIt = put_plant_list(selectedLog, line);
+        if (foundIt == -1) {
+            Toast.makeText(getApplicationContext(), "Could not save plant list " + selectedLog + ".", Toast.LENGTH_LONG).show();
+            return foundIt;
+        }
         ImageView v = (ImageView) check_mark_view;
         v.setImageResource(R.drawable.green_checked_box);
         searchResult.setCheck("C");
         this.searchResults.set(position,searchResult);
-        return put_plant_list(selectedLog, line);
+        return foundIt;
     }
 
     /**
@@ -318,7 +328,13 @@ public class ThumbScroller extends 	AppCompatActivity {
 
         Log.d("tab", "Length of listOfData: "+listOfData.size());
 
+        // Rows whose plant is already in the selected list are ticked. Names are compared in the
+        // stored form, e.g. "Genus Xspecies".
         Map<String, String> plantList = new HashMap<String, String>();
+        get_plant_list(((MyApplication) this.getApplication()).getSelectedLog());
+        for (String key : this.plantList.keySet()) {
+            plantList.put(key.split("\t", -1)[1], "");
+        }
         for (String s_temp : listOfData) {
             String[] TempArray = s_temp.split("\t");
             SearchResults sr = new SearchResults();
@@ -331,7 +347,7 @@ public class ThumbScroller extends 	AppCompatActivity {
             sr.setFname2(TempArray[4]);
             sr.setNative(TempArray[5]);
             sr.setTname(TempArray[6]);
-            if (plantList.get(TempArray[0]) != null) {
+            if (plantList.get(TempArray[0].replace(" x ", " X")) != null) {
                 sr.setCheck("C");
             } else {
                 sr.setCheck("B");
@@ -497,7 +513,7 @@ public class ThumbScroller extends 	AppCompatActivity {
 
     /**
      * Rewrites the whole file from plantList, with a header plus one row per key, dropping the
-     * leading sort-key column.
+     * leading sort-key column. Returns -1 when the file could not be written.
      */
     public Integer put_plant_list(String planListTitle, String line) {
         String fileTitle = "PlantList-" + planListTitle + ".tsv";
@@ -535,30 +551,28 @@ public class ThumbScroller extends 	AppCompatActivity {
         }
         if (success) {
             File gpxfile = new File(root.getAbsolutePath(), fileTitle);
-            FileOutputStream fos = null;
-            try {
-                fos = new FileOutputStream(gpxfile);
+            try (FileOutputStream fos = new FileOutputStream(gpxfile)) {
                 fos.write(str.getBytes());
-                fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                success = false;
             }
         }
-        return foundIt;
+        return success ? foundIt : -1;
     }
 
     /**
-     * Replaces plantList with the file's rows, each prefixed by the current sort key.
+     * Replaces plantList with the file's rows, each prefixed by the current sort key. Returns false
+     * when the file could not be read to the end.
      */
-    public void get_plant_list(String planListTitle) {
+    public boolean get_plant_list(String planListTitle) {
         plantList.clear();
         String fileTitle = "PlantList-" + planListTitle + ".tsv";
         File root = new File(Environment.getExternalStorageDirectory() + "/Documents");
         File file = new File(root, fileTitle);
         if (file.exists()) {
-            try {
-                FileInputStream fis = new FileInputStream(file);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
+            try (FileInputStream fis = new FileInputStream(file);
+                 BufferedReader reader = new BufferedReader(new InputStreamReader(fis))) {
 
                 String line = reader.readLine();
                 while (line != null) {
@@ -579,7 +593,7 @@ public class ThumbScroller extends 	AppCompatActivity {
                                     S = data.get(1);
                                 }
                                 // Sorting by common name uses the second column as the key.
-                                data.add(0, data.get(1).toLowerCase());
+                                data.add(0, S.toLowerCase());
                             }
                             String newS = TextUtils.join("\t", data);
                             plantList.put(newS, "");
@@ -589,7 +603,9 @@ public class ThumbScroller extends 	AppCompatActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
         }
+        return true;
     }
 }

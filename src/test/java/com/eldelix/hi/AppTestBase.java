@@ -48,6 +48,12 @@ public abstract class AppTestBase {
         Files.write(list(name).toPath(), (HEADER + "\n" + String.join("\n", rows) + "\n").getBytes(StandardCharsets.UTF_8));
     }
 
+    /** Leaves the list's file a link into a folder that is gone, so the list cannot be written. */
+    static void listUnwritable(String name) throws IOException {
+        Files.deleteIfExists(list(name).toPath());
+        Files.createSymbolicLink(list(name).toPath(), new File(list(name).getParentFile(), "gone/" + name).toPath());
+    }
+
     static String read(File file) throws IOException {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }

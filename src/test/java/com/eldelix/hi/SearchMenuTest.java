@@ -52,6 +52,9 @@ public class SearchMenuTest extends AppTestBase {
         assertEquals("Flower Color: Blue.", text(a, R.id.color));
         assertEquals("Show One Plant", text(a, R.id.text1));
         assertEquals(Arrays.asList(1), winners(a));
+        // one score a match, from this search alone
+        tap(a, "show");
+        assertEquals(1, shadowOf(a).getNextStartedActivity().getStringExtra("com.eldelix.SCORES").length());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowToast;
 
 public class ThumbScrollerTest extends AppTestBase {
 
@@ -106,6 +107,29 @@ public class ThumbScrollerTest extends AppTestBase {
         lines = read(list("new log 1")).split("\n");
         assertEquals(3, lines.length);
         assertTrue(lines[2], lines[2].startsWith("Polystichum munitum\tWestern Sword Fern\t"));
+    }
+
+    @Test
+    public void rowsOfTheSelectedListAreTicked() throws Exception {
+        SearchMenu a = start();
+        // sorted by common name, with a row that has no common name column
+        ((MyApplication) a.getApplication()).setSortByScientificName(false);
+        writeList("new log 1", "Mentha X piperita\tPeppermint\t7/1/26\t\t\t", "Rosa nutkana");
+        tap(a, "show");
+        ThumbScroller t = follow(a, ThumbScroller.class);
+        assertNotNull(((ImageView) row(list(t), 8).findViewById(R.id.checkMark)).getDrawable());
+        assertNull(((ImageView) row(list(t), 0).findViewById(R.id.checkMark)).getDrawable());
+        longPressChoose(t, list(t), 0, R.id.add_to_list);
+        assertEquals(4, read(list("new log 1")).split("\n").length);
+    }
+
+    @Test
+    public void addToListSaysWhenTheListCannotBeWritten() throws Exception {
+        ThumbScroller t = results();
+        listUnwritable("new log 1");
+        longPressChoose(t, list(t), 8, R.id.add_to_list);
+        assertEquals("Could not save plant list new log 1.", ShadowToast.getTextOfLatestToast());
+        assertNull(((ImageView) row(list(t), 8).findViewById(R.id.checkMark)).getDrawable());
     }
 
     @Test
