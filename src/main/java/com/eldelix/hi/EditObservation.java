@@ -9,6 +9,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -48,7 +49,12 @@ public class EditObservation extends AppCompatActivity {
         myLog = ((MyApplication) this.getApplication()).getSelectedLog();
         setTitle("Edit Observation");
         setContentView(R.layout.activity_edit_observation);
-        get_plant_list(myLog);
+        // Done rewrites the whole log, so a log that can't be read whole is not edited.
+        if (!get_plant_list(myLog)) {
+            Toast.makeText(this, "Could not read plant list " + myLog + ".", Toast.LENGTH_LONG).show();
+            finish();
+            return;
+        }
 
         Integer index = 0;
         // position counts keys in sorted TreeMap order, so the order here must match the list it
@@ -129,16 +135,20 @@ public class EditObservation extends AppCompatActivity {
         }
         plantList.remove(oldKey);
         plantList.put(newKey, "");
-        putLog(myLog);
+        // The screen stays open when the edit could not be saved.
+        if (!putLog(myLog)) {
+            Toast.makeText(this, "Could not save plant list " + myLog + ".", Toast.LENGTH_LONG).show();
+            return;
+        }
 
         finish();
     }
 
     /**
      * Rewrites the whole file with a header. It drops the sort field and turns "Xdef" back into "X
-     * def".
+     * def". Returns false when nothing was written.
      */
-    public void putLog(String this_log) {
+    public boolean putLog(String this_log) {
         String filename = "PlantList-" + this_log+".tsv";
         String output =  TextUtils.join("\t",
                 Arrays.asList("Scientific Name","Common Name","Date","Location","Elevation","Comment")) +"\n";
@@ -157,20 +167,22 @@ public class EditObservation extends AppCompatActivity {
         }
         if (success) {
             File file = new File(path.getAbsolutePath(), filename);
-            try {
-                OutputStream stream = new FileOutputStream(file);
+            try (OutputStream stream = new FileOutputStream(file)) {
                 stream.write(output.getBytes());
-                stream.close();
 
             } catch (IOException e) {
                 e.printStackTrace();
+                success = false;
             }
         }
-
+        return success;
     }
 
 
-    public void get_plant_list(String this_log) {
+    /**
+     * Returns false when the log could not be read to the end.
+     */
+    public boolean get_plant_list(String this_log) {
         plantList.clear();
 
         String filename = "PlantList-" + this_log+".tsv";
@@ -179,9 +191,8 @@ public class EditObservation extends AppCompatActivity {
         String next_line;
 
         if (textFile.exists()) {
-            try {
-                FileInputStream fis = new FileInputStream(textFile);
-                BufferedReader br = new BufferedReader(new InputStreamReader(fis));
+            try (FileInputStream fis = new FileInputStream(textFile);
+                 BufferedReader br = new BufferedReader(new InputStreamReader(fis))) {
                 next_line = br.readLine();
 
                 while (next_line != null) {
@@ -200,10 +211,11 @@ public class EditObservation extends AppCompatActivity {
                             temp.add(0, val.toLowerCase());
                         }
                         else {
+                            String commonName = "";
                             if (temp.size() >= 2) {
-                                String commonName = temp.get(1);
+                                commonName = temp.get(1);
                             }
-                            temp.add(0, temp.get(1).toLowerCase());
+                            temp.add(0, commonName.toLowerCase());
                         }
                         String key = TextUtils.join("\t", temp);
                         plantList.put(key,"");
@@ -212,8 +224,10 @@ public class EditObservation extends AppCompatActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
         }
+        return true;
     }
 
 }

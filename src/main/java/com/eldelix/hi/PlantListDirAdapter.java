@@ -14,10 +14,7 @@ class PlantListDirAdapter extends BaseAdapter {
 
    private Context mContext;
    private LayoutInflater mInflater;
-   /**
-    * Static, so all instances share one list, and the newest adapter's list wins.
-    */
-   private static ArrayList<PLdir> searchArrayList;
+   private ArrayList<PLdir> searchArrayList;
 
    public PlantListDirAdapter(Context context, ArrayList<PLdir> results) {
       mContext = context;

@@ -10,16 +10,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 class PlantListDirAdapter2 extends BaseAdapter {
 
    private Context mContext;
    private LayoutInflater mInflater;
-   /**
-    * Static, so all instances share one list, and the newest adapter's list wins.
-    */
-   private static ArrayList<Plant2> searchArrayList;
+   private ArrayList<Plant2> searchArrayList;
 
    public PlantListDirAdapter2(Context context, ArrayList<Plant2> results) {
       mContext = context;
@@ -79,8 +77,8 @@ class PlantListDirAdapter2 extends BaseAdapter {
       // underscores, e.g. "Abc def" gives "thumbs/A/Abc_def.jpg". An empty name throws here.
       String asset = "thumbs/" + searchArrayList.get(position).getSname().substring(0,1) + "/" +
             searchArrayList.get(position).getSname().replace(" x ", " X").replace(" ", "_") + ".jpg";
-      try {
-         Drawable d = Drawable.createFromStream(mContext.getAssets().open(asset), null);
+      try (InputStream thumb = mContext.getAssets().open(asset)) {
+         Drawable d = Drawable.createFromStream(thumb, null);
          holder.icon.setImageDrawable(d);
       }catch(IOException ex) {
          // A missing thumbnail shows the blank image, which also replaces a recycled row's old

@@ -341,12 +341,10 @@ public class PlantLists extends AppCompatActivity {
                 "<tr><th>Scientific Name</th><th>Common Name</th><th>Date</th><th>Location</th><th>Elevation</th><th>Comment</th></tr>\n";
 
         File file = new File(path, fileName);
-        InputStream inputStream;
 
         if (file.exists()) {
-            try {
-                inputStream = new FileInputStream(file);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+            try (InputStream inputStream = new FileInputStream(file);
+                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
 
                 String row;
 
@@ -366,8 +364,9 @@ public class PlantLists extends AppCompatActivity {
                     // keep only the part before the first comma in column 1. There might not be a comma.
                     String[] locs = (plantListRow.size() >= 2) ? plantListRow.get(1).split(",", -1) : new String[0];
                     // Only the text before the first comma in the second field is kept: "a, b"
-                    // becomes "a".
-                    plantListRow.set(1, (locs.length >= 1) ? locs[0] : "");
+                    // becomes "a". A row with no tab has no second field and stays as it is.
+                    if (plantListRow.size() >= 2)
+                        plantListRow.set(1, (locs.length >= 1) ? locs[0] : "");
 
                     String formattedRow = TextUtils.join("\t", plantListRow);
 
@@ -438,12 +437,10 @@ public class PlantLists extends AppCompatActivity {
 
         if (dirExists) {
             File file = new File(extStore.getAbsolutePath(), fileName);
-            try {
-                FileOutputStream fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 // FileOutputStream truncates, so this replaces any existing file of that name.
                 // Rows are written in TreeMap key order after the header.
                 fos.write(list.getBytes());
-                fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -480,10 +477,9 @@ public class PlantLists extends AppCompatActivity {
                             }
                         }
 
-                        String[] nameFields = filename.split("\\.");
-                        // Only names that split into exactly two dot-separated parts ending in
-                        // "tsv" are listed. A file whose list name contains a dot is not picked
-                        // up.
+                        // Split at the last dot only, so a list name may contain dots. Only names
+                        // of the form "PlantList-<name>.tsv" are listed.
+                        String[] nameFields = filename.split("\\.(?=[^.]*$)");
                         if (nameFields.length == 2 && nameFields[0].startsWith("PlantList-") && nameFields[1].equals("tsv")) {
                             // The list name is the file stem minus its prefix: "PlantList-All.tsv"
                             // gives "All".
@@ -612,12 +608,10 @@ public class PlantLists extends AppCompatActivity {
         File knownDir = new File(Environment.getExternalStorageDirectory() + "/Documents");
 
         File file = new File(knownDir, fileName);
-        InputStream inputStream;
 
         if (file.exists()) {
-            try {
-                inputStream = new FileInputStream(file);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+            try (InputStream inputStream = new FileInputStream(file);
+                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
                 String row = reader.readLine();
 
                 while(row != null)

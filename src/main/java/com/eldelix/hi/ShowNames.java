@@ -78,8 +78,12 @@ public class ShowNames extends AppCompatActivity {
                     String sname = names.get(position).getName();
                     String cname = names.get(position).getCname();
                     // Reload the whole log first, because putLog rewrites the file from plantList
-                    // alone. Entries not in plantList would be lost.
-                    get_plant_list(selectedLog);
+                    // alone. Entries not in plantList would be lost, so a log that can't be read
+                    // whole is not rewritten.
+                    if (!get_plant_list(selectedLog)) {
+                        Toast.makeText(getApplicationContext(), "Could not read plant list " + selectedLog + ".", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     Toast.makeText(getApplicationContext(),
                             "Adding " + sname.replace(" ×", " × ") + " to " + selectedLog, Toast.LENGTH_LONG).show();
                     DateFormat dateFormat = DateFormat.getDateTimeInstance(3, 3);
@@ -94,8 +98,11 @@ public class ShowNames extends AppCompatActivity {
                     // same name at another time gives a new entry.
                     plantList.put(x, "");
 
-                    putLog(selectedLog);
-                    finish();
+                    if (putLog(selectedLog)) {
+                        finish();
+                    } else {
+                        Toast.makeText(getApplicationContext(), "Could not save plant list " + selectedLog + ".", Toast.LENGTH_LONG).show();
+                    }
 
                 } else {
                     // synonym: jump to the accepted name it points to
@@ -229,20 +236,19 @@ public class ShowNames extends AppCompatActivity {
     /**
      * Reads the log into plantList, skipping the header row and lines of five characters or fewer.
      * Hybrid markers become " X" joined to the next word. For example, "Salix × rubens" becomes
-     * "Salix X rubens" and then "Salix Xrubens".
+     * "Salix X rubens" and then "Salix Xrubens". Returns false when the log could not be read to
+     * the end.
      */
-    public void get_plant_list(String selectedLog) {
+    public boolean get_plant_list(String selectedLog) {
         plantList.clear();
         String fn = "PlantList-" + selectedLog + ".tsv";
         File loc = new File(Environment.getExternalStorageDirectory() + "/Documents");
         File f = new File(loc, fn);
 
         if (f.exists()) {
-            try {
-                FileInputStream fileInputStream;
-                fileInputStream = new FileInputStream(f);
-                // Reads with the platform default charset, the same one putLog writes with.
-                BufferedReader reader = new BufferedReader(new InputStreamReader(fileInputStream));
+            // Reads with the platform default charset, the same one putLog writes with.
+            try (FileInputStream fileInputStream = new FileInputStream(f);
+                 BufferedReader reader = new BufferedReader(new InputStreamReader(fileInputStream))) {
                 String thisLine = reader.readLine();
                 while (thisLine != null) {
                     String[] temp = thisLine.split("\t", -1);
@@ -255,7 +261,7 @@ public class ShowNames extends AppCompatActivity {
                             temp2.add(0, sname.toLowerCase());
                         } else {
                             String cname = temp2.size() >= 2 ? temp2.get(1) : "";
-                            temp2.add(0, temp2.get(1).toLowerCase());
+                            temp2.add(0, cname.toLowerCase());
                         }
                         String x = TextUtils.join("\t", temp2);
                         plantList.put(x, "");
@@ -264,12 +270,14 @@ public class ShowNames extends AppCompatActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
         }
+        return true;
     }
 
-    //write to file
-    public void putLog(String selectedLog) {
+    //write to file; returns false when nothing was written
+    public boolean putLog(String selectedLog) {
         String fn = "PlantList-" + selectedLog + ".tsv";
         // The header is always written first. get_plant_list recognises it by its first field and
         // skips it.
@@ -291,16 +299,15 @@ public class ShowNames extends AppCompatActivity {
         }
         if (success) {
             File f = new File(mFolder.getAbsolutePath(), fn);
-            OutputStream output = null;
-            try {
+            try (OutputStream output = new FileOutputStream(f)) {
                 // Replaces the whole file, header included.
-                output = new FileOutputStream(f);
                 output.write((x).getBytes());
-                output.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                success = false;
             }
         }
+        return success;
     }
 
 

@@ -19,11 +19,7 @@ class ShowNamesAdapter2 extends BaseAdapter {
 
     private LayoutInflater mInflater;
     private Context mContext;
-    /**
-     * Being static, this is shared by every instance. Constructing another adapter swaps the list
-     * for all of them.
-     */
-    private static ArrayList<Names2> searchArrayList;
+    private ArrayList<Names2> searchArrayList;
 
     public ShowNamesAdapter2(Context c, ArrayList<Names2> results) {
         // get context and output list so we can find resources later.

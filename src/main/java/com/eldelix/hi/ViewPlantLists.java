@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -117,6 +118,12 @@ public class ViewPlantLists extends AppCompatActivity  {
                 return true;
 
             case R.id.delete:
+                // The whole file is rewritten below, so a list that can't be read whole is left
+                // as it is.
+                if (!get_plant_list(selectedLog)) {
+                    Toast.makeText(this, "Could not read plant list " + selectedLog + ".", Toast.LENGTH_LONG).show();
+                    return true;
+                }
                 // Positions in plants follow this map's key order, because loadPlants builds the
                 // list from the same keySet, so counting keys finds the row. With no match, key
                 // stays "" and the remove leaves the map as it was.
@@ -131,7 +138,9 @@ public class ViewPlantLists extends AppCompatActivity  {
                 plantList.remove(key);
                 // Rewrites the whole file from the map, then rereads it so the list and counts
                 // match the file.
-                putLog(selectedLog);
+                if (!putLog(selectedLog)) {
+                    Toast.makeText(this, "Could not save plant list " + selectedLog + ".", Toast.LENGTH_LONG).show();
+                }
 
                 loadPlants();
 
@@ -142,7 +151,10 @@ public class ViewPlantLists extends AppCompatActivity  {
     }
 
 
-    public void putLog(String LogFileName) {
+    /**
+     * Returns false when nothing was written.
+     */
+    public boolean putLog(String LogFileName) {
         String content="";
         // The file is overwritten on each save, with the header row first.
         String FN = "PlantList-" + LogFileName  + ".tsv";
@@ -174,20 +186,18 @@ public class ViewPlantLists extends AppCompatActivity  {
         if (isPathWritable == true) {
             File file = new File(path.getAbsolutePath(), FN);
             String contentInString = content;
-            try {
-                OutputStream os;
-                os = new FileOutputStream(file);
+            try (OutputStream os = new FileOutputStream(file)) {
                 os.write(contentInString.getBytes());
-                os.close();
 
             } catch (IOException e) {
                 e.printStackTrace();
+                isPathWritable = false;
             }
 
 
         }
 
-
+        return isPathWritable;
     }
 
     @Override
@@ -294,18 +304,19 @@ public class ViewPlantLists extends AppCompatActivity  {
         }
     }
 
-    public void get_plant_list(String plant_list_name) {
+    /**
+     * Returns false when the list could not be read to the end.
+     */
+    public boolean get_plant_list(String plant_list_name) {
         plantList.clear();
         File sdCard = Environment.getExternalStorageDirectory();
 
         File Dir = new File(sdCard.getAbsolutePath() + "/Documents");
-        FileInputStream fis;
         String FN = "PlantList-" +  plant_list_name + ".tsv";
         File file = new File(Dir, FN);
         if(file.exists()){
-            try {
-                fis = new FileInputStream(file);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
+            try (FileInputStream fis = new FileInputStream(file);
+                 BufferedReader reader = new BufferedReader(new InputStreamReader(fis))) {
                 String line = reader.readLine();
                 while(line != null){
                     //  normalize the hybrid marker in the scientific name
@@ -344,8 +355,10 @@ public class ViewPlantLists extends AppCompatActivity  {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
         }
+        return true;
     }
 
 

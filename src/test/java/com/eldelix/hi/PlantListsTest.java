@@ -93,6 +93,10 @@ public class PlantListsTest extends AppTestBase {
         assertEquals("Spring", selected(p));
         assertEquals("Log To: Spring", text(p, R.id.logTo));
         assertEquals("", text(p, R.id.editHint));
+
+        rename(p, "Mt. Baker");
+        assertEquals("Mt. Baker", selected(p));
+        assertEquals("Mt. Baker", line(p, 0, R.id.plTextView));
     }
 
     @Test
@@ -126,5 +130,14 @@ public class PlantListsTest extends AppTestBase {
         mail = shadowOf(p).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("mailto:upload@mail.example", mail.getDataString());
         assertEquals("Data is in the attachment.", mail.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void mailKeepsARowWithNoTab() throws Exception {
+        writeList("All", "Rosa nutkana\tNootka Rose\t5/1/26\t\t\t", "");
+        PlantLists p = lists();
+        p.findViewById(R.id.emailList).performClick();
+        Intent mail = shadowOf(p).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(HEADER + "\nRosa nutkana\tNootka Rose\t5/1/26\t\t\t\n\n", mail.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 public class ShowNamesTest extends AppTestBase {
 
@@ -53,6 +54,32 @@ public class ShowNamesTest extends AppTestBase {
         String[] lines = read(list("Trip")).split("\n");
         assertEquals("Acer macrophyllum\tBigleaf Maple\t4/1/26\t\t\t", lines[1]);
         assertTrue(lines[2], lines[2].startsWith("Camassia quamash\tCommon Camas\t"));
+    }
+
+    @Test
+    public void aSightingThatCannotBeSavedKeepsTheScreen() throws Exception {
+        ShowNames s = names("Camassia quamash");
+        listUnwritable("Trip");
+        clickRow(rows(s), 2);
+        assertEquals("Could not save plant list Trip.", ShadowToast.getTextOfLatestToast());
+        assertFalse(s.isFinishing());
+    }
+
+    @Test
+    public void commonNameSortKeepsRowsWithoutACommonName() throws Exception {
+        writeList("Trip", "Acer macrophyllum");
+        ((MyApplication) RuntimeEnvironment.getApplication()).setSortByScientificName(false);
+        clickRow(rows(names("Camassia quamash")), 2);
+        String[] lines = read(list("Trip")).split("\n");
+        assertEquals("Acer macrophyllum", lines[1]);
+        assertTrue(lines[2], lines[2].startsWith("Camassia quamash\tCommon Camas\t"));
+    }
+
+    @Test
+    public void eachScreenKeepsItsOwnRows() {
+        ShowNames first = names("Camassia quamash");
+        names("Rosa nutkana");
+        assertEquals(0xffB3FFB3, colour(first, 2));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.eldelix.hi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class ViewPlantListsTest extends AppTestBase {
     static final String ROSE = "Rosa nutkana\tNootka Rose\t5/1/26\t49.2, -123.1\t300 ft\tBy the trail";
@@ -96,6 +98,15 @@ public class ViewPlantListsTest extends AppTestBase {
         done(e, "Rosa nutkana", "Near the\ncreek");
         assertTrue(e.isFinishing());
         assertTrue(read(list("Trip")).contains("\nRosa nutkana\tNootka Rose\t5/1/26\t49.2, -123.1\t300 ft\tNear the creek\n"));
+    }
+
+    @Test
+    public void anEditThatCannotBeSavedKeepsTheScreen() throws Exception {
+        EditObservation e = edit(2);
+        listUnwritable("Trip");
+        done(e, "Rosa nutkana", "Near the creek");
+        assertEquals("Could not save plant list Trip.", ShadowToast.getTextOfLatestToast());
+        assertFalse(e.isFinishing());
     }
 
     @Test
