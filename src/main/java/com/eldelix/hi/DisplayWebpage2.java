@@ -716,9 +716,9 @@ public class DisplayWebpage2 extends Activity {
                 int loop_nn = (n+1)%48;
                 // Heights are coded from the space character: ' ' is 0, and each step above it
                 // adds 2 px. Example: '2' (code 50) gives (50 - 32) * 2 = 36.
-                int loop_v = ((int) bar.charAt(loop_n)-32)*2;
-                int loop_v1= ((int) bar.charAt(n)-32)*2;
-                int loop_v2= ((int) bar.charAt(loop_nn) - 32)*2;
+                int loop_v = (bar.charAt(loop_n) - 32)*2;
+                int loop_v1= (bar.charAt(n) - 32)*2;
+                int loop_v2= (bar.charAt(loop_nn) - 32)*2;
                 if (loop_v1 > 0) {
                     // Each bar is drawn as two halves, each weighted three to one toward itself
                     // against one neighbour and scaled by 1/13. Example: a height of 36 next to an
@@ -1140,14 +1140,14 @@ public class DisplayWebpage2 extends Activity {
             findViewById(R.id.Photos).setVisibility( View.GONE );}
         if(photos_included!=0)
         {
-            Button btnSignIn = (Button) findViewById(R.id.Photos);
+            Button btnSignIn = findViewById(R.id.Photos);
             btnSignIn.setSelected(true);
-            browser=(WebView) findViewById(R.id.webView2);
+            browser= findViewById(R.id.webView2);
             browser.loadDataWithBaseURL("file:///android_asset/",phot_contents,"text/html","UTF-8","");}
          else {
-            Button btnSignIn = (Button) findViewById(R.id.Info);
+            Button btnSignIn = findViewById(R.id.Info);
             btnSignIn.setSelected(true);
-            browser=(WebView) findViewById(R.id.webView2);
+            browser= findViewById(R.id.webView2);
             browser.loadDataWithBaseURL("file:///android_asset/",info_contents,"text/html","UTF-8","");
         }
         WebSettings webSettings = browser.getSettings();
@@ -1164,62 +1164,62 @@ public class DisplayWebpage2 extends Activity {
      */
     public void photosPressed(View view)
     {
-        ((Button) findViewById(R.id.Photos)).setSelected(true);
-        ((Button) findViewById(R.id.Info)).setSelected(false);
-        ((Button) findViewById(R.id.MapButton)).setSelected(false);
-        ((Button) findViewById(R.id.Description)).setSelected(false);
-        ((Button) findViewById(R.id.Links)).setSelected(false);
-        browser=(WebView) findViewById(R.id.webView2);
+        findViewById(R.id.Photos).setSelected(true);
+        findViewById(R.id.Info).setSelected(false);
+        findViewById(R.id.MapButton).setSelected(false);
+        findViewById(R.id.Description).setSelected(false);
+        findViewById(R.id.Links).setSelected(false);
+        browser= findViewById(R.id.webView2);
         WebView.setWebContentsDebuggingEnabled(true);
         browser.loadDataWithBaseURL("file:///android_asset/",phot_contents,"text/html","UTF-8","");
     }
     public void mapPressed(View view)
     {
-        ((Button) findViewById(R.id.Photos)).setSelected(false);
-        ((Button) findViewById(R.id.Info)).setSelected(false);
-        ((Button) findViewById(R.id.MapButton)).setSelected(true);
-        ((Button) findViewById(R.id.Description)).setSelected(false);
-        ((Button) findViewById(R.id.Links)).setSelected(false);
+        findViewById(R.id.Photos).setSelected(false);
+        findViewById(R.id.Info).setSelected(false);
+        findViewById(R.id.MapButton).setSelected(true);
+        findViewById(R.id.Description).setSelected(false);
+        findViewById(R.id.Links).setSelected(false);
         // The map page can hold many overlay and dot images, which is why a wait message is shown
         // before loading it.
         Toast toast = Toast.makeText(getApplicationContext(), "Making the Map.  This may take a while.", Toast.LENGTH_SHORT);
         // The map toast sits 110 px below the top of the screen (270 - 160).
         toast.setGravity(Gravity.TOP,0,270-160);
         toast.show();
-        browser=(WebView) findViewById(R.id.webView2);
+        browser= findViewById(R.id.webView2);
         WebView.setWebContentsDebuggingEnabled(true);
         browser.loadDataWithBaseURL("file:///android_asset/",maps_contents,"text/html","UTF-8","");
     }
     public void descriptionPressed(View view)
     {
-        ((Button) findViewById(R.id.Photos)).setSelected(false);
-        ((Button) findViewById(R.id.Info)).setSelected(false);
-        ((Button) findViewById(R.id.MapButton)).setSelected(false);
-        ((Button) findViewById(R.id.Description)).setSelected(true);
-        ((Button) findViewById(R.id.Links)).setSelected(false);
-        browser=(WebView) findViewById(R.id.webView2);
+        findViewById(R.id.Photos).setSelected(false);
+        findViewById(R.id.Info).setSelected(false);
+        findViewById(R.id.MapButton).setSelected(false);
+        findViewById(R.id.Description).setSelected(true);
+        findViewById(R.id.Links).setSelected(false);
+        browser= findViewById(R.id.webView2);
         WebView.setWebContentsDebuggingEnabled(true);
         browser.loadDataWithBaseURL("file:///android_asset/",description_contents,"text/html","UTF-8","");
     }
     public void linksPressed(View view)
     {
-        ((Button) findViewById(R.id.Photos)).setSelected(false);
-        ((Button) findViewById(R.id.Info)).setSelected(false);
-        ((Button) findViewById(R.id.MapButton)).setSelected(false);
-        ((Button) findViewById(R.id.Description)).setSelected(false);
-        ((Button) findViewById(R.id.Links)).setSelected(true);
-        browser=(WebView) findViewById(R.id.webView2);
+        findViewById(R.id.Photos).setSelected(false);
+        findViewById(R.id.Info).setSelected(false);
+        findViewById(R.id.MapButton).setSelected(false);
+        findViewById(R.id.Description).setSelected(false);
+        findViewById(R.id.Links).setSelected(true);
+        browser= findViewById(R.id.webView2);
         WebView.setWebContentsDebuggingEnabled(true);
         browser.loadDataWithBaseURL("file:///android_asset/",links_contents,"text/html","UTF-8","");
     }
     public void infoPressed(View view)
     {
-        ((Button) findViewById(R.id.Photos)).setSelected(false);
-        ((Button) findViewById(R.id.Info)).setSelected(true);
-        ((Button) findViewById(R.id.MapButton)).setSelected(false);
-        ((Button) findViewById(R.id.Description)).setSelected(false);
-        ((Button) findViewById(R.id.Links)).setSelected(false);
-        browser=(WebView) findViewById(R.id.webView2);
+        findViewById(R.id.Photos).setSelected(false);
+        findViewById(R.id.Info).setSelected(true);
+        findViewById(R.id.MapButton).setSelected(false);
+        findViewById(R.id.Description).setSelected(false);
+        findViewById(R.id.Links).setSelected(false);
+        browser= findViewById(R.id.webView2);
         WebView.setWebContentsDebuggingEnabled(true);
         browser.loadDataWithBaseURL("file:///android_asset/",info_contents,"text/html","UTF-8","");
     }

@@ -19,8 +19,8 @@ public class MapView extends View {
     private int map_h = 0;
     private Paint redLine = new Paint();
     private Paint redBox = new Paint();
-    Float mapX = (float) -1.0;
-    Float mapY = (float) -1.0;
+    Float mapX = -1f;
+    Float mapY = -1f;
     Integer map_number;
     Float map_fx, map_fy, map_fw, map_fh;
 

@@ -40,10 +40,10 @@ class PlantListDirAdapter extends BaseAdapter {
          convertView = mInflater.inflate(R.layout.pl_item, null);
          holder = new ViewHolder();
 
-         holder.txtPLdir = (TextView) convertView.findViewById(R.id.plTextView);
-         holder.txtSpecies = (TextView) convertView.findViewById(R.id.plTextView2);
+         holder.txtPLdir = convertView.findViewById(R.id.plTextView);
+         holder.txtSpecies = convertView.findViewById(R.id.plTextView2);
          // This is the row's layout, whose background shows the selection state.
-         holder.txtPLitem = (LinearLayout) convertView.findViewById(R.id.plLinearLayout);
+         holder.txtPLitem = convertView.findViewById(R.id.plLinearLayout);
          convertView.setTag(holder);
       } else {
          holder = (ViewHolder) convertView.getTag();

@@ -73,13 +73,13 @@ public class PlantLists extends AppCompatActivity {
 
         setLogName(true);
 
-        listView = (ListView) findViewById(R.id.plListView);
+        listView = findViewById(R.id.plListView);
         ourCBA = new PlantListDirAdapter(this, dirResults);
 
         listView.setAdapter(ourCBA);
 
         // Set up handler to rename current log if rename button is pressed
-        EditText editText = (EditText) findViewById(R.id.editHint);
+        EditText editText = findViewById(R.id.editHint);
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -594,7 +594,7 @@ public class PlantLists extends AppCompatActivity {
 
         if (scroll) {
             // refresh listView
-            listView = (ListView) findViewById(R.id.plListView);
+            listView = findViewById(R.id.plListView);
 
             // Change the scroll for selection, from selected start to 2 shorter
             listView.setSelection(Math.max(selectedItem-2, 0));

@@ -317,9 +317,9 @@ public class SearchMenu extends AppCompatActivity {
 
         Context context = getApplicationContext();
 
-        TextView textView = (TextView) findViewById(R.id.text1);
+        TextView textView = findViewById(R.id.text1);
 
-        ImageView reset00 = (ImageView) findViewById(R.id.reset00);
+        ImageView reset00 = findViewById(R.id.reset00);
         reset00.setVisibility(reset00.INVISIBLE);
 
         BufferedReader br = null;
@@ -565,76 +565,76 @@ public class SearchMenu extends AppCompatActivity {
         if (metric) {
             elevData = tElevArrayM;
             // Replace the elevation strips in feet with strips in meters.
-            ImageView elev00 = (ImageView) findViewById(R.id.elev00);
+            ImageView elev00 = findViewById(R.id.elev00);
             elev00.setImageResource(R.drawable.elev00m);
-            ImageView elev01 = (ImageView) findViewById(R.id.elev01);
+            ImageView elev01 = findViewById(R.id.elev01);
             elev01.setImageResource(R.drawable.elev01m);
-            ImageView elev02 = (ImageView) findViewById(R.id.elev02);
+            ImageView elev02 = findViewById(R.id.elev02);
             elev02.setImageResource(R.drawable.elev02m);
-            ImageView elev03 = (ImageView) findViewById(R.id.elev03);
+            ImageView elev03 = findViewById(R.id.elev03);
             elev03.setImageResource(R.drawable.elev03m);
-            ImageView elev04 = (ImageView) findViewById(R.id.elev04);
+            ImageView elev04 = findViewById(R.id.elev04);
             elev04.setImageResource(R.drawable.elev04m);
-            ImageView elev05 = (ImageView) findViewById(R.id.elev05);
+            ImageView elev05 = findViewById(R.id.elev05);
             elev05.setImageResource(R.drawable.elev05m);
-            ImageView elev06 = (ImageView) findViewById(R.id.elev06);
+            ImageView elev06 = findViewById(R.id.elev06);
             elev06.setImageResource(R.drawable.elev06m);
-            ImageView elev07 = (ImageView) findViewById(R.id.elev07);
+            ImageView elev07 = findViewById(R.id.elev07);
             elev07.setImageResource(R.drawable.elev07m);
-            ImageView elev08 = (ImageView) findViewById(R.id.elev08);
+            ImageView elev08 = findViewById(R.id.elev08);
             elev08.setImageResource(R.drawable.elev08m);
-            ImageView elev09 = (ImageView) findViewById(R.id.elev09);
+            ImageView elev09 = findViewById(R.id.elev09);
             elev09.setImageResource(R.drawable.elev09m);
-            ImageView elev10 = (ImageView) findViewById(R.id.elev10);
+            ImageView elev10 = findViewById(R.id.elev10);
             elev10.setImageResource(R.drawable.elev10m);
-            ImageView elev11 = (ImageView) findViewById(R.id.elev11);
+            ImageView elev11 = findViewById(R.id.elev11);
             elev11.setImageResource(R.drawable.elev11m);
-            TextView TV = (TextView) findViewById(R.id.elev);
+            TextView TV = findViewById(R.id.elev);
             TV.setText("Elevation: In meters");
         } else {
             elevData = tElevArray;
         }
 
         if (display_cactus) {
-            View v = (View) findViewById(R.id.theCactus);
+            View v = findViewById(R.id.theCactus);
             v.setVisibility(View.VISIBLE);
         } else {
-            View v = (View) findViewById(R.id.theCactus);
+            View v = findViewById(R.id.theCactus);
             v.setVisibility(View.GONE);
         }
 
         if (display_seaweed) {
-            View v = (View) findViewById(R.id.theSeaweed);
+            View v = findViewById(R.id.theSeaweed);
             v.setVisibility(View.VISIBLE);
         } else {
-            View v = (View) findViewById(R.id.theSeaweed);
+            View v = findViewById(R.id.theSeaweed);
             v.setVisibility(View.GONE);
         }
 
         if (display_one_petal) {
-            View v = (View) findViewById(R.id.remove1);
+            View v = findViewById(R.id.remove1);
             v.setVisibility(View.VISIBLE);
         } else {
-            View v = (View) findViewById(R.id.remove1);
+            View v = findViewById(R.id.remove1);
             v.setVisibility(View.GONE);
         }
 
         if (display_two_petals) {
-            View v = (View) findViewById(R.id.remove2);
+            View v = findViewById(R.id.remove2);
             v.setVisibility(View.VISIBLE);
         } else {
-            View v = (View) findViewById(R.id.remove2);
+            View v = findViewById(R.id.remove2);
             v.setVisibility(View.GONE);
         }
 
         if (!display_habitat) {
-            View v = (View) findViewById(R.id.remove_habitat1);
+            View v = findViewById(R.id.remove_habitat1);
             v.setVisibility(View.GONE);
-            v = (View) findViewById(R.id.remove_habitat2);
+            v = findViewById(R.id.remove_habitat2);
             v.setVisibility(View.GONE);
-            v = (View) findViewById(R.id.remove_habitat3);
+            v = findViewById(R.id.remove_habitat3);
             v.setVisibility(View.GONE);
-            v = (View) findViewById(R.id.hbt);
+            v = findViewById(R.id.hbt);
             v.setVisibility(View.GONE);
         }
 
@@ -643,7 +643,7 @@ public class SearchMenu extends AppCompatActivity {
         for (int index = 0; index <= 11; index++) {
 
             if ((index < minElev) || (index > maxElev)) {
-                View v = (View) findViewById(elevNormal[index]);
+                View v = findViewById(elevNormal[index]);
                 v.setVisibility(View.GONE);
             }
         }
@@ -721,14 +721,14 @@ public class SearchMenu extends AppCompatActivity {
 
         // Dim all month images to show that no month is selected.
         for (int index = 0; index < monthSelect.length; index++) {
-            ImageView im = (ImageView) findViewById(monthSelect[index]);
+            ImageView im = findViewById(monthSelect[index]);
             im.setImageAlpha(128);
         }
 
         set_map();
 
         String s = findMatchingPlants();
-        ImageView show = (ImageView) findViewById(R.id.show);
+        ImageView show = findViewById(R.id.show);
         switch (s) {
             case "0":
                 numberOfPlants = "No plants selected";
@@ -749,7 +749,7 @@ public class SearchMenu extends AppCompatActivity {
 
         long finish = System.currentTimeMillis();
 
-        mapView = (View) findViewById(R.id.map00);
+        mapView = findViewById(R.id.map00);
         touchListener(mapView);
 
 
@@ -871,14 +871,14 @@ public class SearchMenu extends AppCompatActivity {
                     int offset = (gridX * rows.get(map_in_use)) + gridY;
                     setVectorL(map_vector_l.get(map_in_use).get(offset));
 
-                    MapView m = (MapView) findViewById(R.id.map00);
+                    MapView m = findViewById(R.id.map00);
                     m.setXY(map_in_use, mapX, mapY, upper_x, upper_y, width_x, height_y);
                     m.invalidate();
 
                     // Update the message next to the image.
                     String s = locMessage.get(map_in_use).get(offset);
 
-                    TextView TV = (TextView) findViewById(R.id.location);
+                    TextView TV = findViewById(R.id.location);
                     TV.setText(Html.fromHtml("Location: " + s));
 
                     // Update the elevation strip image and location.
@@ -887,14 +887,14 @@ public class SearchMenu extends AppCompatActivity {
                     // elevSelect (12 ids) and elevData at +1 (13 entries), so elev_info.txt values
                     // must lie between 0 and 11.
                     elevValue = locElev.get(map_in_use).get(offset);
-                    lastElevImage = (ImageView) findViewById(elevSelect[elevValue]);
+                    lastElevImage = findViewById(elevSelect[elevValue]);
                     lastElevImage.setBackgroundResource(R.drawable.image_black_border);
                     setVectorE(elevValue);
                     String ss = elevData[elevValue + 1];
-                    TV = (TextView) findViewById(R.id.elev);
+                    TV = findViewById(R.id.elev);
                     TV.setText(Html.fromHtml(ss));
 
-                    final TextView xxyy = (TextView) findViewById(R.id.text1);
+                    final TextView xxyy = findViewById(R.id.text1);
                     String match = findMatchingPlants();
                     int int_plants_found = Integer.parseInt(match);
                     // Four intermediate counts between the previous count (plants) and the new
@@ -908,7 +908,7 @@ public class SearchMenu extends AppCompatActivity {
                     final String p2 = "Show " + plant2 + " Plants";
                     final String p3 = "Show " + plant3 + " Plants";
                     final String p4 = "Show " + plant4 + " Plants";
-                    ImageView show = (ImageView) findViewById(R.id.show);
+                    ImageView show = findViewById(R.id.show);
                     switch (match) {
                         case "0":
                             numberOfPlants = "No plants selected";
@@ -1052,7 +1052,7 @@ public class SearchMenu extends AppCompatActivity {
                     ViewGroup.MarginLayoutParams pars = (ViewGroup.MarginLayoutParams) lastMonthImage.getLayoutParams();
                     pars.setMargins(0, 6, 0, 0);
 
-                    View m = (View) findViewById(weekSelect[monthValue]);
+                    View m = findViewById(weekSelect[monthValue]);
                     m.setVisibility(View.GONE);
                     if (weekValue != -1) {
                         lastWeekImage.setBackgroundResource(R.drawable.image_border);
@@ -1066,7 +1066,7 @@ public class SearchMenu extends AppCompatActivity {
                     monthValue = -1;
                 }
                 if (monthValue != -1) {
-                    View month = (View) findViewById(weekSelect[monthValue]);
+                    View month = findViewById(weekSelect[monthValue]);
                     month.setVisibility(View.VISIBLE);
                     lastMonthImage.setImageAlpha(255);
                     ViewGroup.MarginLayoutParams pars = (ViewGroup.MarginLayoutParams) lastMonthImage.getLayoutParams();
@@ -1075,7 +1075,7 @@ public class SearchMenu extends AppCompatActivity {
                     // A newly chosen month preselects its first week. With four weeks per month,
                     // month 3 gives week 12, whose label is "April, 1st week".
                     weekValue = monthValue*4;
-                    lastWeekImage = (ImageView) findViewById(allWeeks[weekValue]);
+                    lastWeekImage = findViewById(allWeeks[weekValue]);
                     lastWeekImage.setBackgroundResource(R.drawable.image_black_border);
                     setVectorV(weekValue, elevValue);
                 }
@@ -1142,7 +1142,7 @@ public class SearchMenu extends AppCompatActivity {
                     lastMonthImage.setImageAlpha(128);
                     ViewGroup.MarginLayoutParams pars = (ViewGroup.MarginLayoutParams) lastMonthImage.getLayoutParams();
                     pars.setMargins(0, 6, 0, 0);
-                    View m = (View) findViewById(weekSelect[monthValue]);
+                    View m = findViewById(weekSelect[monthValue]);
                     m.setVisibility(View.GONE);
                 }
                 monthValue = -1;
@@ -1166,32 +1166,32 @@ public class SearchMenu extends AppCompatActivity {
         // Each label array holds a heading at index 0, so value + 1 maps -1 (nothing selected) to
         // the heading.
         String ss = tStrArray[categoryValue + 1];
-        TextView TV = (TextView) findViewById(R.id.hab);
+        TextView TV = findViewById(R.id.hab);
         TV.setText(Html.fromHtml(ss));
         ss = tColArray[colorValue + 1];
-        TV = (TextView) findViewById(R.id.color);
+        TV = findViewById(R.id.color);
         TV.setText(Html.fromHtml(ss));
         ss = tPetArray[petalValue + 1];
-        TV = (TextView) findViewById(R.id.petals);
+        TV = findViewById(R.id.petals);
         TV.setText(Html.fromHtml(ss));
         ss = tMonArray[weekValue + 1];
-        TV = (TextView) findViewById(R.id.month);
+        TV = findViewById(R.id.month);
         TV.setText(Html.fromHtml(ss));
 
         ss = elevData[elevValue + 1];
-        TV = (TextView) findViewById(R.id.elev);
+        TV = findViewById(R.id.elev);
         TV.setText(Html.fromHtml(ss));
 
         ss = tHbtArray[hbtValue + 1];
-        TV = (TextView) findViewById(R.id.hbt);
+        TV = findViewById(R.id.hbt);
         TV.setText(Html.fromHtml(ss));
 
         ss = tLeaArray[leafValue + 1];
-        TV = (TextView) findViewById(R.id.leaf);
+        TV = findViewById(R.id.leaf);
         TV.setText(Html.fromHtml(ss));
 
-        final TextView xxyy = (TextView) findViewById(R.id.text1);
-        ImageView reset00 = (ImageView) findViewById(R.id.reset00);
+        final TextView xxyy = findViewById(R.id.text1);
+        ImageView reset00 = findViewById(R.id.reset00);
         // Elevation is left out of this test because reset does not clear it.
         if (categoryValue == -1 && colorValue == -1 && petalValue == -1 && monthValue == -1
                 && hbtValue == -1 && leafValue == -1)
@@ -1211,7 +1211,7 @@ public class SearchMenu extends AppCompatActivity {
         final String p2 = "Show " + plant2 + " Plants";
         final String p3 = "Show " + plant3 + " Plants";
         final String p4 = "Show " + plant4 + " Plants";
-        ImageView show = (ImageView) findViewById(R.id.show);
+        ImageView show = findViewById(R.id.show);
         switch (match) {
             case "0":
                 numberOfPlants = "No plants selected";
@@ -1297,13 +1297,13 @@ public class SearchMenu extends AppCompatActivity {
 
 
     void set_map() {
-        MapView m = (MapView) findViewById(R.id.map00);
+        MapView m = findViewById(R.id.map00);
         ViewGroup.LayoutParams params = m.getLayoutParams();
         // Sets the map height, given in dp
         params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, MapHeight[map_in_use], getResources().getDisplayMetrics());
         m.setLayoutParams(params);
 
-        m = (MapView) findViewById(R.id.map00);
+        m = findViewById(R.id.map00);
         // A map change drops the tapped tile: the tap position becomes -1, the tile box becomes
         // zero and the GPS values go back to 0.0.
         m.setXY(map_in_use, -1f, -1f, 0f, 0f, 0f, 0f);
@@ -1311,7 +1311,7 @@ public class SearchMenu extends AppCompatActivity {
         GPS_lon = 0.0;
         m.invalidate();
 
-        TextView TV = (TextView) findViewById(R.id.location);
+        TextView TV = findViewById(R.id.location);
         TV.setText(Html.fromHtml("Location: " + homeLocation.get(map_in_use)));
 
         // Location goes back to the new map's home area. Any elevation selection is cleared, so
@@ -1477,9 +1477,9 @@ public class SearchMenu extends AppCompatActivity {
 
         // some plants don't have flowers
         if ((categoryValue == 4) || (categoryValue >= 7)) {
-            View a = (View) findViewById(R.id.AllColors);
+            View a = findViewById(R.id.AllColors);
             a.setVisibility(View.GONE);
-            a = (View) findViewById(R.id.AllLeaf);
+            a = findViewById(R.id.AllLeaf);
             a.setVisibility(View.GONE);
             if (petalValue != -1) {
                 lastPetalImage.setBackgroundResource(R.drawable.image_border);
@@ -1499,25 +1499,25 @@ public class SearchMenu extends AppCompatActivity {
         switch (categoryValue) {
             case 7:   // GRASSES, SEDGE AND CATTAIL
                    petalVector = "z";
-                   TextView TV = (TextView) findViewById(R.id.txt00);
+                   TextView TV = findViewById(R.id.txt00);
                    TV.setText("Grass");
-                   ImageView im = (ImageView) findViewById(R.id.petals00);
+                   ImageView im = findViewById(R.id.petals00);
                    im.setImageResource(R.drawable.grass);
-                   TV = (TextView) findViewById(R.id.txt01);
+                   TV = findViewById(R.id.txt01);
                    TV.setText("Sedge");
-                   im = (ImageView) findViewById(R.id.petals01);
+                   im = findViewById(R.id.petals01);
                    im.setImageResource(R.drawable.sedge);
-                   TV = (TextView) findViewById(R.id.txt02);
+                   TV = findViewById(R.id.txt02);
                    TV.setText("Rush");
-                   im = (ImageView) findViewById(R.id.petals02);
+                   im = findViewById(R.id.petals02);
                    im.setImageResource(R.drawable.rush);
-                   TV = (TextView) findViewById(R.id.txt03);
+                   TV = findViewById(R.id.txt03);
                    TV.setText("Cattail");
-                   im = (ImageView) findViewById(R.id.petals03);
+                   im = findViewById(R.id.petals03);
                    im.setImageResource(R.drawable.cattail);
-                   TV = (TextView) findViewById(R.id.txt04);
+                   TV = findViewById(R.id.txt04);
                    TV.setText("Bamboo");
-                   im = (ImageView) findViewById(R.id.petals04);
+                   im = findViewById(R.id.petals04);
                    im.setImageResource(R.drawable.bamboo);
 
                    tPetArray[0] = "Grass Type";
@@ -1527,46 +1527,46 @@ public class SearchMenu extends AppCompatActivity {
                    tPetArray[4] = "Grass Type: Cattail and Bur-reed";
                    tPetArray[5] = "Grass Type: Bamboo";
 
-                   View v1 = (View) findViewById(R.id.remove1);
+                   View v1 = findViewById(R.id.remove1);
                    v1.setVisibility(View.VISIBLE);
-                   v1 = (View) findViewById(R.id.remove2);
+                   v1 = findViewById(R.id.remove2);
                    v1.setVisibility(View.VISIBLE);
-                   v1 = (View) findViewById(R.id.remove3);
+                   v1 = findViewById(R.id.remove3);
                    v1.setVisibility(View.VISIBLE);
-                   v1 = (View) findViewById(R.id.remove4);
+                   v1 = findViewById(R.id.remove4);
                    v1.setVisibility(View.VISIBLE);
-                   v1 = (View) findViewById(R.id.remove5);
+                   v1 = findViewById(R.id.remove5);
                    v1.setVisibility(View.GONE);
-                   v1 = (View) findViewById(R.id.remove6);
+                   v1 = findViewById(R.id.remove6);
                    v1.setVisibility(View.GONE);
-                   v1 = (View) findViewById(R.id.remove7);
+                   v1 = findViewById(R.id.remove7);
                    v1.setVisibility(View.GONE);
-                   v1 = (View) findViewById(R.id.remove8);
+                   v1 = findViewById(R.id.remove8);
                    v1.setVisibility(View.GONE);
-                   v1 = (View) findViewById(R.id.remove9);
+                   v1 = findViewById(R.id.remove9);
                    v1.setVisibility(View.GONE);
                    break;
             case 8:   // FERNS INCLUDING HORSETAIL
                    petalVector = "a";
-                   TV = (TextView) findViewById(R.id.txt00);
+                   TV = findViewById(R.id.txt00);
                    TV.setText("Fern");
-                   im = (ImageView) findViewById(R.id.petals00);
+                   im = findViewById(R.id.petals00);
                    im.setImageResource(R.drawable.fern);
-                   TV = (TextView) findViewById(R.id.txt01);
+                   TV = findViewById(R.id.txt01);
                    TV.setText("Horsetail");
-                   im = (ImageView) findViewById(R.id.petals01);
+                   im = findViewById(R.id.petals01);
                    im.setImageResource(R.drawable.grasses);
-                   TV = (TextView) findViewById(R.id.txt02);
+                   TV = findViewById(R.id.txt02);
                    TV.setText("Quillwort");
-                   im = (ImageView) findViewById(R.id.petals02);
+                   im = findViewById(R.id.petals02);
                    im.setImageResource(R.drawable.quillwort);
-                   TV = (TextView) findViewById(R.id.txt03);
+                   TV = findViewById(R.id.txt03);
                    TV.setText("Clubmoss");
-                   im = (ImageView) findViewById(R.id.petals03);
+                   im = findViewById(R.id.petals03);
                    im.setImageResource(R.drawable.clubmoss);
-                   TV = (TextView) findViewById(R.id.txt04);
+                   TV = findViewById(R.id.txt04);
                    TV.setText("Cloverfern");
-                   im = (ImageView) findViewById(R.id.petals04);
+                   im = findViewById(R.id.petals04);
                    im.setImageResource(R.drawable.cloverfern);
 
                    tPetArray[0] = "Fern Type";
@@ -1576,42 +1576,42 @@ public class SearchMenu extends AppCompatActivity {
                    tPetArray[4] = "Fern Type: Clubmoss";
                    tPetArray[5] = "Fern Type: Cloverfern";
 
-                   v1 = (View) findViewById(R.id.remove1);
+                   v1 = findViewById(R.id.remove1);
                    v1.setVisibility(View.VISIBLE);
-                   v1 = (View) findViewById(R.id.remove2);
+                   v1 = findViewById(R.id.remove2);
                    v1.setVisibility(View.VISIBLE);
-                   v1 = (View) findViewById(R.id.remove3);
+                   v1 = findViewById(R.id.remove3);
                    v1.setVisibility(View.VISIBLE);
-                   v1 = (View) findViewById(R.id.remove4);
+                   v1 = findViewById(R.id.remove4);
                    v1.setVisibility(View.VISIBLE);
-                   v1 = (View) findViewById(R.id.remove5);
+                   v1 = findViewById(R.id.remove5);
                    v1.setVisibility(View.GONE);
-                   v1 = (View) findViewById(R.id.remove6);
+                   v1 = findViewById(R.id.remove6);
                    v1.setVisibility(View.GONE);
-                   v1 = (View) findViewById(R.id.remove7);
+                   v1 = findViewById(R.id.remove7);
                    v1.setVisibility(View.GONE);
-                   v1 = (View) findViewById(R.id.remove8);
+                   v1 = findViewById(R.id.remove8);
                    v1.setVisibility(View.GONE);
-                   v1 = (View) findViewById(R.id.remove9);
+                   v1 = findViewById(R.id.remove9);
                    v1.setVisibility(View.GONE);
                    break;
             case 9:   // MOSS
                    petalVector = "m";
-                   TV = (TextView) findViewById(R.id.txt00);
+                   TV = findViewById(R.id.txt00);
                    TV.setText("Peatmoss");
-                   im = (ImageView) findViewById(R.id.petals00);
+                   im = findViewById(R.id.petals00);
                    im.setImageResource(R.drawable.peatmoss);
-                   TV = (TextView) findViewById(R.id.txt01);
+                   TV = findViewById(R.id.txt01);
                    TV.setText("True Moss");
-                   im = (ImageView) findViewById(R.id.petals01);
+                   im = findViewById(R.id.petals01);
                    im.setImageResource(R.drawable.moss);
-                   TV = (TextView) findViewById(R.id.txt02);
+                   TV = findViewById(R.id.txt02);
                    TV.setText("Liverwort");
-                   im = (ImageView) findViewById(R.id.petals02);
+                   im = findViewById(R.id.petals02);
                    im.setImageResource(R.drawable.liverwort);
-                   TV = (TextView) findViewById(R.id.txt03);
+                   TV = findViewById(R.id.txt03);
                    TV.setText("Clubmoss");
-                   im = (ImageView) findViewById(R.id.petals03);
+                   im = findViewById(R.id.petals03);
                    im.setImageResource(R.drawable.clubmoss);
 
                    tPetArray[0] = "Moss Type";
@@ -1620,54 +1620,54 @@ public class SearchMenu extends AppCompatActivity {
                    tPetArray[3] = "Moss Type: Liverwort";
                    tPetArray[4] = "Moss Type: Clubmoss";
 
-                   v1 = (View) findViewById(R.id.remove1);
+                   v1 = findViewById(R.id.remove1);
                    v1.setVisibility(View.VISIBLE);
-                   v1 = (View) findViewById(R.id.remove2);
+                   v1 = findViewById(R.id.remove2);
                    v1.setVisibility(View.VISIBLE);
-                   v1 = (View) findViewById(R.id.remove3);
+                   v1 = findViewById(R.id.remove3);
                    v1.setVisibility(View.VISIBLE);
-                   v1 = (View) findViewById(R.id.remove4);
+                   v1 = findViewById(R.id.remove4);
                    v1.setVisibility(View.GONE);
-                   v1 = (View) findViewById(R.id.remove5);
+                   v1 = findViewById(R.id.remove5);
                    v1.setVisibility(View.GONE);
-                   v1 = (View) findViewById(R.id.remove6);
+                   v1 = findViewById(R.id.remove6);
                    v1.setVisibility(View.GONE);
-                   v1 = (View) findViewById(R.id.remove7);
+                   v1 = findViewById(R.id.remove7);
                    v1.setVisibility(View.GONE);
-                   v1 = (View) findViewById(R.id.remove8);
+                   v1 = findViewById(R.id.remove8);
                    v1.setVisibility(View.GONE);
-                   v1 = (View) findViewById(R.id.remove9);
+                   v1 = findViewById(R.id.remove9);
                    v1.setVisibility(View.GONE);
                    break;
             case 10:   // LICHEN
                    petalVector = "x";
-                   TV = (TextView) findViewById(R.id.txt00);
+                   TV = findViewById(R.id.txt00);
                    TV.setText("Dust");
-                   im = (ImageView) findViewById(R.id.petals00);
+                   im = findViewById(R.id.petals00);
                    im.setImageResource(R.drawable.powerlichen);
-                   TV = (TextView) findViewById(R.id.txt01);
+                   TV = findViewById(R.id.txt01);
                    TV.setText("Crust");
-                   im = (ImageView) findViewById(R.id.petals01);
+                   im = findViewById(R.id.petals01);
                    im.setImageResource(R.drawable.crustose);
-                   TV = (TextView) findViewById(R.id.txt02);
+                   TV = findViewById(R.id.txt02);
                    TV.setText("Scale");
-                   im = (ImageView) findViewById(R.id.petals02);
+                   im = findViewById(R.id.petals02);
                    im.setImageResource(R.drawable.scalelichen);
-                   TV = (TextView) findViewById(R.id.txt03);
+                   TV = findViewById(R.id.txt03);
                    TV.setText("Leafy");
-                   im = (ImageView) findViewById(R.id.petals03);
+                   im = findViewById(R.id.petals03);
                    im.setImageResource(R.drawable.foliose);
-                   TV = (TextView) findViewById(R.id.txt04);
+                   TV = findViewById(R.id.txt04);
                    TV.setText("Club");
-                   im = (ImageView) findViewById(R.id.petals04);
+                   im = findViewById(R.id.petals04);
                    im.setImageResource(R.drawable.fruticose);
-                   TV = (TextView) findViewById(R.id.txt05);
+                   TV = findViewById(R.id.txt05);
                    TV.setText("Shrub");
-                   im = (ImageView) findViewById(R.id.petals05);
+                   im = findViewById(R.id.petals05);
                    im.setImageResource(R.drawable.shrublichen);
-                   TV = (TextView) findViewById(R.id.txt06);
+                   TV = findViewById(R.id.txt06);
                    TV.setText("Hair");
-                   im = (ImageView) findViewById(R.id.petals06);
+                   im = findViewById(R.id.petals06);
                    im.setImageResource(R.drawable.hairlichen);
 
                    tPetArray[0] = "Lichen Type";
@@ -1679,38 +1679,38 @@ public class SearchMenu extends AppCompatActivity {
                    tPetArray[6] = "Lichen Type: Shrub-like, many-branched tubes.";
                    tPetArray[7] = "Lichen Type: Hair-like, tufted to hanging tubes.";
 
-                   v1 = (View) findViewById(R.id.remove1);
+                   v1 = findViewById(R.id.remove1);
                    v1.setVisibility(View.VISIBLE);
-                   v1 = (View) findViewById(R.id.remove2);
+                   v1 = findViewById(R.id.remove2);
                    v1.setVisibility(View.VISIBLE);
-                   v1 = (View) findViewById(R.id.remove3);
+                   v1 = findViewById(R.id.remove3);
                    v1.setVisibility(View.VISIBLE);
-                   v1 = (View) findViewById(R.id.remove4);
+                   v1 = findViewById(R.id.remove4);
                    v1.setVisibility(View.VISIBLE);
-                   v1 = (View) findViewById(R.id.remove5);
+                   v1 = findViewById(R.id.remove5);
                    v1.setVisibility(View.VISIBLE);
-                   v1 = (View) findViewById(R.id.remove6);
+                   v1 = findViewById(R.id.remove6);
                    v1.setVisibility(View.VISIBLE);
-                   v1 = (View) findViewById(R.id.remove7);
+                   v1 = findViewById(R.id.remove7);
                    v1.setVisibility(View.GONE);
-                   v1 = (View) findViewById(R.id.remove8);
+                   v1 = findViewById(R.id.remove8);
                    v1.setVisibility(View.GONE);
-                   v1 = (View) findViewById(R.id.remove9);
+                   v1 = findViewById(R.id.remove9);
                    v1.setVisibility(View.GONE);
                    break;
             case 11:   // SEAWEED
                    petalVector = "d";
-                   TV = (TextView) findViewById(R.id.txt00);
+                   TV = findViewById(R.id.txt00);
                    TV.setText("Green");
-                   im = (ImageView) findViewById(R.id.petals00);
+                   im = findViewById(R.id.petals00);
                    im.setImageResource(R.drawable.green_algae);
-                   TV = (TextView) findViewById(R.id.txt01);
+                   TV = findViewById(R.id.txt01);
                    TV.setText("Brown");
-                   im = (ImageView) findViewById(R.id.petals01);
+                   im = findViewById(R.id.petals01);
                    im.setImageResource(R.drawable.brown_algae);
-                   TV = (TextView) findViewById(R.id.txt02);
+                   TV = findViewById(R.id.txt02);
                    TV.setText("Red");
-                   im = (ImageView) findViewById(R.id.petals02);
+                   im = findViewById(R.id.petals02);
                    im.setImageResource(R.drawable.red_algae);
 
                    tPetArray[0] = "Seaweed Type";
@@ -1718,38 +1718,38 @@ public class SearchMenu extends AppCompatActivity {
                    tPetArray[2] = "Seaweed Type: Brown Algae";
                    tPetArray[3] = "Seaweed Type: Red Algae";
 
-                   v1 = (View) findViewById(R.id.remove1);
+                   v1 = findViewById(R.id.remove1);
                    v1.setVisibility(View.VISIBLE);
-                   v1 = (View) findViewById(R.id.remove2);
+                   v1 = findViewById(R.id.remove2);
                    v1.setVisibility(View.VISIBLE);
-                   v1 = (View) findViewById(R.id.remove3);
+                   v1 = findViewById(R.id.remove3);
                    v1.setVisibility(View.GONE);
-                   v1 = (View) findViewById(R.id.remove4);
+                   v1 = findViewById(R.id.remove4);
                    v1.setVisibility(View.GONE);
-                   v1 = (View) findViewById(R.id.remove5);
+                   v1 = findViewById(R.id.remove5);
                    v1.setVisibility(View.GONE);
-                   v1 = (View) findViewById(R.id.remove6);
+                   v1 = findViewById(R.id.remove6);
                    v1.setVisibility(View.GONE);
-                   v1 = (View) findViewById(R.id.remove7);
+                   v1 = findViewById(R.id.remove7);
                    v1.setVisibility(View.GONE);
-                   v1 = (View) findViewById(R.id.remove8);
+                   v1 = findViewById(R.id.remove8);
                    v1.setVisibility(View.GONE);
-                   v1 = (View) findViewById(R.id.remove9);
+                   v1 = findViewById(R.id.remove9);
                    v1.setVisibility(View.GONE);
                    break;
             case 4:   // CONIFER TREES
                    petalVector = "u";
-                   TV = (TextView) findViewById(R.id.txt00);
+                   TV = findViewById(R.id.txt00);
                    TV.setText("Scales");
-                   im = (ImageView) findViewById(R.id.petals00);
+                   im = findViewById(R.id.petals00);
                    im.setImageResource(R.drawable.scales);
-                   TV = (TextView) findViewById(R.id.txt01);
+                   TV = findViewById(R.id.txt01);
                    TV.setText("Single");
-                   im = (ImageView) findViewById(R.id.petals01);
+                   im = findViewById(R.id.petals01);
                    im.setImageResource(R.drawable.single);
-                   TV = (TextView) findViewById(R.id.txt02);
+                   TV = findViewById(R.id.txt02);
                    TV.setText("Bunches");
-                   im = (ImageView) findViewById(R.id.petals02);
+                   im = findViewById(R.id.petals02);
                    im.setImageResource(R.drawable.bunched);
 
                    tPetArray[0] = "Conifer Leaf Type";
@@ -1757,59 +1757,59 @@ public class SearchMenu extends AppCompatActivity {
                    tPetArray[2] = "Conifer Leaf Type: Single Needles";
                    tPetArray[3] = "Conifer Leaf Type: Bunched Needles";
 
-                   v1 = (View) findViewById(R.id.remove1);
+                   v1 = findViewById(R.id.remove1);
                    v1.setVisibility(View.VISIBLE);
-                   v1 = (View) findViewById(R.id.remove2);
+                   v1 = findViewById(R.id.remove2);
                    v1.setVisibility(View.VISIBLE);
-                   v1 = (View) findViewById(R.id.remove3);
+                   v1 = findViewById(R.id.remove3);
                    v1.setVisibility(View.GONE);
-                   v1 = (View) findViewById(R.id.remove4);
+                   v1 = findViewById(R.id.remove4);
                    v1.setVisibility(View.GONE);
-                   v1 = (View) findViewById(R.id.remove5);
+                   v1 = findViewById(R.id.remove5);
                    v1.setVisibility(View.GONE);
-                   v1 = (View) findViewById(R.id.remove6);
+                   v1 = findViewById(R.id.remove6);
                    v1.setVisibility(View.GONE);
-                   v1 = (View) findViewById(R.id.remove7);
+                   v1 = findViewById(R.id.remove7);
                    v1.setVisibility(View.GONE);
-                   v1 = (View) findViewById(R.id.remove8);
+                   v1 = findViewById(R.id.remove8);
                    v1.setVisibility(View.GONE);
-                   v1 = (View) findViewById(R.id.remove9);
+                   v1 = findViewById(R.id.remove9);
                    v1.setVisibility(View.GONE);
                    break;
             default:   // FLOWER
                    petalVector = "f";
                    tPetArray[0] = "Petals";
-                   View v2 = (View) findViewById(R.id.AllColors);
+                   View v2 = findViewById(R.id.AllColors);
                    v2.setVisibility(View.VISIBLE);
-                   v2 = (View) findViewById(R.id.AllLeaf);
+                   v2 = findViewById(R.id.AllLeaf);
                    v2.setVisibility(View.VISIBLE);
-                   TV = (TextView) findViewById(R.id.txt00);
+                   TV = findViewById(R.id.txt00);
                    TV.setText("None");
-                   im = (ImageView) findViewById(R.id.petals00);
+                   im = findViewById(R.id.petals00);
                    im.setImageResource(R.drawable.no_petals);
-                   TV = (TextView) findViewById(R.id.txt01);
+                   TV = findViewById(R.id.txt01);
                    TV.setText("One");
-                   im = (ImageView) findViewById(R.id.petals01);
+                   im = findViewById(R.id.petals01);
                    im.setImageResource(R.drawable.one_petal);
-                   TV = (TextView) findViewById(R.id.txt02);
+                   TV = findViewById(R.id.txt02);
                    TV.setText("Two");
-                   im = (ImageView) findViewById(R.id.petals02);
+                   im = findViewById(R.id.petals02);
                    im.setImageResource(R.drawable.two_petals);
-                   TV = (TextView) findViewById(R.id.txt03);
+                   TV = findViewById(R.id.txt03);
                    TV.setText("Three");
-                   im = (ImageView) findViewById(R.id.petals03);
+                   im = findViewById(R.id.petals03);
                    im.setImageResource(R.drawable.three_petals);
-                   TV = (TextView) findViewById(R.id.txt04);
+                   TV = findViewById(R.id.txt04);
                    TV.setText("Four");
-                   im = (ImageView) findViewById(R.id.petals04);
+                   im = findViewById(R.id.petals04);
                    im.setImageResource(R.drawable.four_petals);
-                   TV = (TextView) findViewById(R.id.txt05);
+                   TV = findViewById(R.id.txt05);
                    TV.setText("Five");
-                   im = (ImageView) findViewById(R.id.petals05);
+                   im = findViewById(R.id.petals05);
                    im.setImageResource(R.drawable.five_petals);
-                   TV = (TextView) findViewById(R.id.txt06);
+                   TV = findViewById(R.id.txt06);
                    TV.setText("Six");
-                   im = (ImageView) findViewById(R.id.petals06);
+                   im = findViewById(R.id.petals06);
                    im.setImageResource(R.drawable.six_petals);
 
                    tPetArray[0] = "Petals:";
@@ -1822,34 +1822,34 @@ public class SearchMenu extends AppCompatActivity {
                    tPetArray[7] = "Petals: <b>Six</b> petals";
 
                    if (display_one_petal) {
-                       v2 = (View) findViewById(R.id.remove1);
+                       v2 = findViewById(R.id.remove1);
                        v2.setVisibility(View.VISIBLE);
                    } else {
-                       v2 = (View) findViewById(R.id.remove1);
+                       v2 = findViewById(R.id.remove1);
                        v2.setVisibility(View.GONE);
                    }
 
                    if (display_two_petals) {
-                       v2 = (View) findViewById(R.id.remove2);
+                       v2 = findViewById(R.id.remove2);
                        v2.setVisibility(View.VISIBLE);
                    } else {
-                       v2 = (View) findViewById(R.id.remove2);
+                       v2 = findViewById(R.id.remove2);
                        v2.setVisibility(View.GONE);
                    }
 
-                   v2 = (View) findViewById(R.id.remove3);
+                   v2 = findViewById(R.id.remove3);
                    v2.setVisibility(View.VISIBLE);
-                   v2 = (View) findViewById(R.id.remove4);
+                   v2 = findViewById(R.id.remove4);
                    v2.setVisibility(View.VISIBLE);
-                   v2 = (View) findViewById(R.id.remove5);
+                   v2 = findViewById(R.id.remove5);
                    v2.setVisibility(View.VISIBLE);
-                   v2 = (View) findViewById(R.id.remove6);
+                   v2 = findViewById(R.id.remove6);
                    v2.setVisibility(View.VISIBLE);
-                   v2 = (View) findViewById(R.id.remove7);
+                   v2 = findViewById(R.id.remove7);
                    v2.setVisibility(View.VISIBLE);
-                   v2 = (View) findViewById(R.id.remove8);
+                   v2 = findViewById(R.id.remove8);
                    v2.setVisibility(View.VISIBLE);
-                   v2 = (View) findViewById(R.id.remove9);
+                   v2 = findViewById(R.id.remove9);
                    v2.setVisibility(View.VISIBLE);
                    break;
         }

@@ -59,7 +59,7 @@ public class ShowNames extends AppCompatActivity {
         Log.d("tag", "Arrived at ShowNames with name of " + selectedScientificName);
         loadNames();
         Log.d("tag", "loadNames with length of " + names.size());
-        listView = (ListView) findViewById(R.id.viewNames);
+        listView = findViewById(R.id.viewNames);
         ourCBA = new ShowNamesAdapter2(this, names);
         listView.setAdapter(ourCBA);
         // Select two rows above the match so it is not pinned to the top edge. If no name sorts at

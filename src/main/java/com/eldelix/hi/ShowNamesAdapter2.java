@@ -51,10 +51,10 @@ class ShowNamesAdapter2 extends BaseAdapter {
         if (view == null) {
             view = mInflater.inflate(R.layout.name_item, null);
             holder = new ViewHolder();
-            holder.Line1 = (TextView) view.findViewById(R.id.snLine1);
-            holder.Line2 = (TextView) view.findViewById(R.id.snLine2);
-            holder.Line3 = (TextView) view.findViewById(R.id.snLine3);
-            holder.theLayout = (LinearLayout) view.findViewById(R.id.snLinearLayout);
+            holder.Line1 = view.findViewById(R.id.snLine1);
+            holder.Line2 = view.findViewById(R.id.snLine2);
+            holder.Line3 = view.findViewById(R.id.snLine3);
+            holder.theLayout = view.findViewById(R.id.snLinearLayout);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -94,7 +94,7 @@ public class ThumbScroller extends 	AppCompatActivity {
 
         processList("");
 
-        ListView myListView = (ListView) findViewById(R.id.list);
+        ListView myListView = findViewById(R.id.list);
         ourCBA = new MyCustomBaseAdapter(this, searchResults);
         myListView.setAdapter(ourCBA);
 
@@ -122,7 +122,7 @@ public class ThumbScroller extends 	AppCompatActivity {
             }
         });
 
-        EditText et = (EditText) findViewById(R.id.editText);
+        EditText et = findViewById(R.id.editText);
         et.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
             }
@@ -138,7 +138,7 @@ public class ThumbScroller extends 	AppCompatActivity {
                 if (search_text.length() > 0 && search_text.codePointAt(search_text.length() -1) == '\n') {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,0);
-                    final EditText et = (EditText) findViewById(R.id.editText);
+                    final EditText et = findViewById(R.id.editText);
                     et.setText(search_text.replace("\n", ""));
                 } else {
                     processList(search_text);

@@ -67,7 +67,7 @@ public class ViewPlantLists extends AppCompatActivity  {
         loadPlants();
         Log.d("tag","loadPlants with plants length of " + plants.size());
 
-        listView = (ListView)findViewById(R.id.viewPlantList);
+        listView = findViewById(R.id.viewPlantList);
         TextView titleView = findViewById(R.id.logName);
         titleView.setText(selectedLog);
         ourCBA = new PlantListDirAdapter2(this, plants);
@@ -84,10 +84,10 @@ public class ViewPlantLists extends AppCompatActivity  {
         });
         registerForContextMenu(listView);
         if (sortByScientificName) {
-            RadioButton rb = (RadioButton) findViewById(R.id.selectScientific);
+            RadioButton rb = findViewById(R.id.selectScientific);
             rb.setChecked(true);
         } else {
-            RadioButton rb = (RadioButton) findViewById(R.id.selectCommon);
+            RadioButton rb = findViewById(R.id.selectCommon);
             rb.setChecked(true);
         }
 
