@@ -320,7 +320,7 @@ public class SearchMenu extends AppCompatActivity {
         TextView textView = findViewById(R.id.text1);
 
         ImageView reset00 = findViewById(R.id.reset00);
-        reset00.setVisibility(reset00.INVISIBLE);
+        reset00.setVisibility(View.INVISIBLE);
 
         BufferedReader br = null;
         try {
@@ -747,7 +747,6 @@ public class SearchMenu extends AppCompatActivity {
         // plants holds the starting count for the first animation.
         plants = Integer.parseInt(s);
 
-        long finish = System.currentTimeMillis();
 
         mapView = findViewById(R.id.map00);
         touchListener(mapView);
@@ -894,7 +893,7 @@ public class SearchMenu extends AppCompatActivity {
                     TV = findViewById(R.id.elev);
                     TV.setText(Html.fromHtml(ss));
 
-                    final TextView xxyy = findViewById(R.id.text1);
+                    final TextView countText = findViewById(R.id.text1);
                     String match = findMatchingPlants();
                     int int_plants_found = Integer.parseInt(match);
                     // Four intermediate counts between the previous count (plants) and the new
@@ -929,44 +928,40 @@ public class SearchMenu extends AppCompatActivity {
 
                     final Handler handleABCD = new Handler();
 
-                    final Handler handleD = new Handler();
                     // All updates are posted on one Handler created on the UI thread, so they run
                     // there in order of their delays.
                     handleABCD.postDelayed(new Runnable() {
 
                         public void run() {
-                            xxyy.setText(p4);
+                            countText.setText(p4);
                         }
                     }, 100);
 
-                    final Handler handleC = new Handler();
                     handleABCD.postDelayed(new Runnable() {
 
                         public void run() {
-                            xxyy.setText(p3);
+                            countText.setText(p3);
                         }
                     }, 200);
 
-                    final Handler handleB = new Handler();
                     handleABCD.postDelayed(new Runnable() {
 
                         public void run() {
-                            xxyy.setText(p2);
+                            countText.setText(p2);
                         }
                     }, 300);
 
-                    final Handler handleA = new Handler();
                     handleABCD.postDelayed(new Runnable() {
 
                         public void run() {
-                            xxyy.setText(p1);
+                            countText.setText(p1);
                         }
                     }, 400);
 
                     handleABCD.postDelayed(new Runnable() {
 
                         public void run() {
-                            xxyy.setText(numberOfPlants);
+                            countText.setText(numberOfPlants);
                         }
                     }, 500);
                 }
@@ -983,15 +978,15 @@ public class SearchMenu extends AppCompatActivity {
      * means nothing selected in that group.
      */
     public void itemClicked(View v) {
-        String bn;
+        String entryName;
         int the_value, l;
 
-        bn = getResources().getResourceEntryName(v.getId());
-        l = bn.length();
-        String temp = bn.substring(l - 2, bn.length());
+        entryName = getResources().getResourceEntryName(v.getId());
+        l = entryName.length();
+        String temp = entryName.substring(l - 2, entryName.length());
         the_value = Integer.parseInt(temp);
-        String y = bn.substring(0,3);
-        switch (y) {
+        String group = entryName.substring(0,3);
+        switch (group) {
             case "hab":
                 setCategory(the_value, v);
                 break;
@@ -1190,15 +1185,15 @@ public class SearchMenu extends AppCompatActivity {
         TV = findViewById(R.id.leaf);
         TV.setText(Html.fromHtml(ss));
 
-        final TextView xxyy = findViewById(R.id.text1);
+        final TextView countText = findViewById(R.id.text1);
         ImageView reset00 = findViewById(R.id.reset00);
         // Elevation is left out of this test because reset does not clear it.
         if (categoryValue == -1 && colorValue == -1 && petalValue == -1 && monthValue == -1
                 && hbtValue == -1 && leafValue == -1)
         {
-            reset00.setVisibility(reset00.INVISIBLE);
+            reset00.setVisibility(View.INVISIBLE);
         } else {
-            reset00.setVisibility(reset00.VISIBLE);
+            reset00.setVisibility(View.VISIBLE);
         }
 
         String match = findMatchingPlants();
@@ -1230,42 +1225,38 @@ public class SearchMenu extends AppCompatActivity {
 
         final Handler handleABCD = new Handler();
 
-        final Handler handleD = new Handler();
         handleABCD.postDelayed(new Runnable() {
 
             public void run() {
-                xxyy.setText(p4);
+                countText.setText(p4);
             }
         }, 100);
 
-        final Handler handleC = new Handler();
         handleABCD.postDelayed(new Runnable() {
 
             public void run() {
-                xxyy.setText(p3);
+                countText.setText(p3);
             }
         }, 200);
 
-        final Handler handleB = new Handler();
         handleABCD.postDelayed(new Runnable() {
 
             public void run() {
-                xxyy.setText(p2);
+                countText.setText(p2);
             }
         }, 300);
 
-        final Handler handleA = new Handler();
         handleABCD.postDelayed(new Runnable() {
 
             public void run() {
-                xxyy.setText(p1);
+                countText.setText(p1);
             }
         }, 400);
 
         handleABCD.postDelayed(new Runnable() {
 
             public void run() {
-                xxyy.setText(numberOfPlants);
+                countText.setText(numberOfPlants);
             }
         }, 500);
 
@@ -1328,34 +1319,34 @@ public class SearchMenu extends AppCompatActivity {
 
 
     /**
-     * rrr is an elevation strip from 0 to 11, or -1 for none. With -1, vector_e keeps its previous
+     * strip is an elevation strip, 0 to 11, or -1 for none. With -1, vector_e keeps its previous
      * value and is not read while elevValue is -1.
      */
-    void setVectorE(int rrr) {
+    void setVectorE(int strip) {
 
-        if (rrr >= 0) {
+        if (strip >= 0) {
             Context context = getApplicationContext();
             BufferedReader br = null;
             try {
-                InputStream is = context.getAssets().open("vectors/e" + rrr + ".txt");
+                InputStream is = context.getAssets().open("vectors/e" + strip + ".txt");
                 br = new BufferedReader(new InputStreamReader(is));
                 vector_e = br.readLine();
 
             } catch (IOException e) {
-                Log.d("tag", "io exception vector e" + rrr + ".txt");
+                Log.d("tag", "io exception vector e" + strip + ".txt");
             } finally {
                 if (br != null) {
                     try {
                         br.close();
                     } catch (IOException e) {
-                        Log.d("tag", "io exception close vector e" + rrr + ".txt");
+                        Log.d("tag", "io exception close vector e" + strip + ".txt");
                     }
                 }
             }
         }
         // The week vector file depends on the elevation strip, so it is reloaded after every
         // elevation change.
-        setVectorV(weekValue, rrr);
+        setVectorV(weekValue, strip);
         return;
     }
 
@@ -1408,17 +1399,17 @@ public class SearchMenu extends AppCompatActivity {
     }
 
 
-    void setVectorV(int month, int rrr) {
+    void setVectorV(int week, int strip) {
 
         Context context = getApplicationContext();
         String fName;
         // File name: "all" with no week, v__<week> with a week only, v_<strip>_<week> with both.
         // Example: week 12 with strip 3 reads vectors/v_3_12.txt.
-        if (month >= 0) {
-            if (rrr < 0) {
-                fName = "v__" + month;
+        if (week >= 0) {
+            if (strip < 0) {
+                fName = "v__" + week;
             } else {
-                fName = "v_" + rrr + "_" + month;
+                fName = "v_" + strip + "_" + week;
             }
         } else {
             fName = "all";
