@@ -100,9 +100,9 @@ public class EditObservation extends AppCompatActivity {
 
                 // Turns the shown hybrid mark back into the stored form. "Abc × def" becomes "Abc
                 // Xdef".
-                String oldHint = ((EditText) findViewById(R.id.editHint)).getText().toString().replace(" x ", " X").replace(" ×", " X").replace(" X ", " X");
+                String editedName = ((EditText) findViewById(R.id.editHint)).getText().toString().replace(" x ", " X").replace(" ×", " X").replace(" X ", " X");
                 // Newlines become spaces so the comment cannot split a TSV row.
-                String oldComment = ((EditText) findViewById(R.id.editComment)).getText().toString().replaceAll("\n"," ");
+                String editedComment = ((EditText) findViewById(R.id.editComment)).getText().toString().replaceAll("\n"," ");
                 String[] bits = key.split("\t", -1);
                 String oldName;
                 String date ="";
@@ -114,7 +114,7 @@ public class EditObservation extends AppCompatActivity {
                     date = bits[2];
                 }
                 // A changed name blanks field 2, the column written under "Common Name".
-                if (!oldHint.equals(oldName)) {
+                if (!editedName.equals(oldName)) {
                     date = "";
                 }
                 if (bits.length >= 4 ) {
@@ -128,7 +128,7 @@ public class EditObservation extends AppCompatActivity {
                 }
 
                 // bits[0] keeps the old sort name, so the edited row keeps its place in the map.
-                newKey = TextUtils.join("\t", Arrays.asList(bits[0], oldHint, date, location, elevation, notes, oldComment));
+                newKey = TextUtils.join("\t", Arrays.asList(bits[0], editedName, date, location, elevation, notes, editedComment));
                 oldKey = key;
             }
             index +=1;

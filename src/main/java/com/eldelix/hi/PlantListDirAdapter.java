@@ -1,6 +1,7 @@
 package com.eldelix.hi;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +44,7 @@ class PlantListDirAdapter extends BaseAdapter {
          holder.txtPLdir = convertView.findViewById(R.id.plTextView);
          holder.txtSpecies = convertView.findViewById(R.id.plTextView2);
          // This is the row's layout, whose background shows the selection state.
-         holder.txtPLitem = convertView.findViewById(R.id.plLinearLayout);
+         holder.rowLayout = convertView.findViewById(R.id.plLinearLayout);
          convertView.setTag(holder);
       } else {
          holder = (ViewHolder) convertView.getTag();
@@ -56,9 +57,9 @@ class PlantListDirAdapter extends BaseAdapter {
       // highlight.
       if ( searchArrayList.get(position).getSelected() ) {
          // Opaque light green for selected rows, opaque white otherwise.
-         holder.txtPLitem.setBackgroundColor(0xffc0ffc0);
+         holder.rowLayout.setBackgroundColor(0xffc0ffc0);
       } else {
-         holder.txtPLitem.setBackgroundColor(0xffffffff);
+         holder.rowLayout.setBackgroundColor(Color.WHITE);
       }
       return convertView;
    }
@@ -66,6 +67,6 @@ class PlantListDirAdapter extends BaseAdapter {
    static class ViewHolder {
       TextView txtPLdir;
       TextView txtSpecies;
-      LinearLayout txtPLitem;
+      LinearLayout rowLayout;
    }
 }

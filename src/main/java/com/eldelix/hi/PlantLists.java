@@ -65,8 +65,6 @@ public class PlantLists extends AppCompatActivity {
 
         setTitle("Manage Plant Lists");
 
-        getIntent();
-
         setContentView(R.layout.activity_plant_lists);
 
         loadLogData();                      // create the dirResults array
@@ -169,8 +167,6 @@ public class PlantLists extends AppCompatActivity {
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 
-        super.onCreateContextMenu(menu, v, menuInfo);
-        AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         super.onCreateContextMenu(menu, v, menuInfo);
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.menu_delete, menu);
@@ -373,8 +369,8 @@ public class PlantLists extends AppCompatActivity {
                     message += formattedRow + "\n";
 
                     // For HTML, replace all the tabs with table items and add start/end
-                    String newRowWithCurlies = "<tr><td>" + formattedRow.replace("\t", "</td><td>") + "</td></tr>\n";
-                    htmlMessage += newRowWithCurlies;
+                    String htmlRow = "<tr><td>" + formattedRow.replace("\t", "</td><td>") + "</td></tr>\n";
+                    htmlMessage += htmlRow;
 
                     row = reader.readLine();
                 }

@@ -86,7 +86,7 @@ public class ShowNames extends AppCompatActivity {
                     }
                     Toast.makeText(getApplicationContext(),
                             "Adding " + sname.replace(" ×", " × ") + " to " + selectedLog, Toast.LENGTH_LONG).show();
-                    DateFormat dateFormat = DateFormat.getDateTimeInstance(3, 3);
+                    DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
                     Date now = new Date();
                     String strDate = dateFormat.format(now);
                     // The first field is a lowercased sort key that orders the TreeMap. " ×"

@@ -216,7 +216,7 @@ public class ThumbScroller extends 	AppCompatActivity {
         final ArrayList<String> listOfData = new ArrayList();
         ArrayList<Integer> WINNERS = ((MyApplication)this.getApplication()).getWINNERS();
         for (int n : WINNERS) {
-            String name, fullSciName, author, comName, figName, fullFigName, tag2, tempS, outer;
+            String name, fullSciName, author, familyLabel, familyName, familyCommonName, nativeStatus, commonNames, outer;
             boolean allIn, c = true, cc;
             String[] ss1;
             allIn = true;
@@ -284,35 +284,35 @@ public class ThumbScroller extends 	AppCompatActivity {
                 fullSciName = (ss1[0].split(","))[0].replace(" X", " X ").replace("  ", " ").replace(" X ", " x ");
 
                 // Normalises comma spacing, e.g. "a,b, c" becomes "a, b, c".
-                tempS = ss1[1].replace(", ", ",").replace(",", ", ");
+                commonNames = ss1[1].replace(", ", ",").replace(",", ", ");
                 author = ss1[2];
                 // Later colour checks overwrite earlier ones. A tag with none of the three colours
                 // is passed through unchanged.
                 if (ss1.length > 5) {
-                    tag2 = ss1[5];
-                    if (tag2.contains("\"red\"")) {
-                        tag2 = "Not Native";
+                    nativeStatus = ss1[5];
+                    if (nativeStatus.contains("\"red\"")) {
+                        nativeStatus = "Not Native";
                     }
-                    if (tag2.contains("\"green\"")) {
-                        tag2 = "Native";
+                    if (nativeStatus.contains("\"green\"")) {
+                        nativeStatus = "Native";
                     }
-                    if (tag2.contains("\"orange\"")) {
-                        tag2 = "Polynesian";
+                    if (nativeStatus.contains("\"orange\"")) {
+                        nativeStatus = "Polynesian";
                     }
                 } else {
-                    tag2 = "";
+                    nativeStatus = "";
                 }
-                figName = "(" + ss1[3].trim() + ")";
-                fullFigName = "";
+                familyName = "(" + ss1[3].trim() + ")";
+                familyCommonName = "";
                 if (ss1.length > 4) {
-                    fullFigName = ss1[4].trim();
+                    familyCommonName = ss1[4].trim();
                 }
-                if (fullFigName.trim().length() == 0) {
-                    comName = "";
+                if (familyCommonName.trim().length() == 0) {
+                    familyLabel = "";
                 } else {
                     // Stripping " Family" before appending it adds the suffix exactly once, e.g.
                     // "Rose" and "Rose Family" both give "Rose Family".
-                    comName = fullFigName.replace(" Family", "") + " Family";
+                    familyLabel = familyCommonName.replace(" Family", "") + " Family";
                 }
                 // Thumbnails sit in a folder named by the first letter, e.g. "Genus x species"
                 // maps to "thumbs/G/Genus_Xspecies.jpg". An empty scientific name would throw
@@ -320,7 +320,7 @@ public class ThumbScroller extends 	AppCompatActivity {
                 name = "thumbs/" + fullSciName.substring(0, 1) + "/" + fullSciName.replace(" x ", " X").replace(" ", "_") + ".jpg";
                 // The thumbnail path is last and never empty, so the split below always yields all
                 // seven fields even when earlier ones are empty.
-                outer = (fullSciName + "\t" + tempS + "\t" + author + "\t" + comName + "\t" + figName + "\t" + tag2 + "\t" + name);
+                outer = (fullSciName + "\t" + commonNames + "\t" + author + "\t" + familyLabel + "\t" + familyName + "\t" + nativeStatus + "\t" + name);
 
                 listOfData.add(outer);
             }
@@ -330,24 +330,24 @@ public class ThumbScroller extends 	AppCompatActivity {
 
         // Rows whose plant is already in the selected list are ticked. Names are compared in the
         // stored form, e.g. "Genus Xspecies".
-        Map<String, String> plantList = new HashMap<String, String>();
+        Map<String, String> listedNames = new HashMap<String, String>();
         get_plant_list(((MyApplication) this.getApplication()).getSelectedLog());
         for (String key : this.plantList.keySet()) {
-            plantList.put(key.split("\t", -1)[1], "");
+            listedNames.put(key.split("\t", -1)[1], "");
         }
         for (String s_temp : listOfData) {
-            String[] TempArray = s_temp.split("\t");
+            String[] fields = s_temp.split("\t");
             SearchResults sr = new SearchResults();
             // Field order here must match the join order in outer. Family label goes to Fname and
             // the bracketed name to Fname2.
-            sr.setSname(TempArray[0]);
-            sr.setCname(TempArray[1]);
-            sr.setAuthor(TempArray[2]);
-            sr.setFname(TempArray[3]);
-            sr.setFname2(TempArray[4]);
-            sr.setNative(TempArray[5]);
-            sr.setTname(TempArray[6]);
-            if (plantList.get(TempArray[0].replace(" x ", " X")) != null) {
+            sr.setSname(fields[0]);
+            sr.setCname(fields[1]);
+            sr.setAuthor(fields[2]);
+            sr.setFname(fields[3]);
+            sr.setFname2(fields[4]);
+            sr.setNative(fields[5]);
+            sr.setTname(fields[6]);
+            if (listedNames.get(fields[0].replace(" x ", " X")) != null) {
                 sr.setCheck("C");
             } else {
                 sr.setCheck("B");
@@ -485,7 +485,6 @@ public class ThumbScroller extends 	AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Intent intent = new Intent(this, DisplayWebpageActivity.class);
         switch (item.getItemId()) {
             case R.id.menu_log:
                 // Makes onResume rebuild the list, since the selected log may have changed in
@@ -515,8 +514,8 @@ public class ThumbScroller extends 	AppCompatActivity {
      * Rewrites the whole file from plantList, with a header plus one row per key, dropping the
      * leading sort-key column. Returns -1 when the file could not be written.
      */
-    public Integer put_plant_list(String planListTitle, String line) {
-        String fileTitle = "PlantList-" + planListTitle + ".tsv";
+    public Integer put_plant_list(String plantListTitle, String line) {
+        String fileTitle = "PlantList-" + plantListTitle + ".tsv";
         String str = TextUtils.join("\t",
                 Arrays.asList(new String[] {
                         "Scientific Name",
@@ -550,8 +549,8 @@ public class ThumbScroller extends 	AppCompatActivity {
             success = root.mkdir();
         }
         if (success) {
-            File gpxfile = new File(root.getAbsolutePath(), fileTitle);
-            try (FileOutputStream fos = new FileOutputStream(gpxfile)) {
+            File file = new File(root.getAbsolutePath(), fileTitle);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 fos.write(str.getBytes());
             } catch (IOException e) {
                 e.printStackTrace();
@@ -565,9 +564,9 @@ public class ThumbScroller extends 	AppCompatActivity {
      * Replaces plantList with the file's rows, each prefixed by the current sort key. Returns false
      * when the file could not be read to the end.
      */
-    public boolean get_plant_list(String planListTitle) {
+    public boolean get_plant_list(String plantListTitle) {
         plantList.clear();
-        String fileTitle = "PlantList-" + planListTitle + ".tsv";
+        String fileTitle = "PlantList-" + plantListTitle + ".tsv";
         File root = new File(Environment.getExternalStorageDirectory() + "/Documents");
         File file = new File(root, fileTitle);
         if (file.exists()) {

@@ -54,7 +54,6 @@ public class ViewPlantLists extends AppCompatActivity  {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getIntent();
         selectedLog = ((MyApplication)this.getApplication()).getSelectedLog();
         sortByScientificName = ((MyApplication)this.getApplication()).getSortByScientificName();
 
@@ -98,8 +97,6 @@ public class ViewPlantLists extends AppCompatActivity  {
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 
-        super.onCreateContextMenu(menu, v, menuInfo);
-        AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         super.onCreateContextMenu(menu, v, menuInfo);
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.menu_delete_observation, menu);
@@ -185,9 +182,8 @@ public class ViewPlantLists extends AppCompatActivity  {
         }
         if (isPathWritable == true) {
             File file = new File(path.getAbsolutePath(), FN);
-            String contentInString = content;
             try (OutputStream os = new FileOutputStream(file)) {
-                os.write(contentInString.getBytes());
+                os.write(content.getBytes());
 
             } catch (IOException e) {
                 e.printStackTrace();
