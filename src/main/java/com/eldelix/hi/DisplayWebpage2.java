@@ -15,13 +15,11 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Shows one plant as five HTML pages (info, map and graph, description, links, photos), all built
@@ -80,7 +78,6 @@ public class DisplayWebpage2 extends Activity {
         height_world_map = intent.getStringExtra("com.eldelix.hi.MAPHEIGHT");
         width_english_map = intent.getStringExtra("com.eldelix.hi.MAP2WIDTH");
         height_english_map = intent.getStringExtra("com.eldelix.hi.MAP2HEIGHT");
-        width_english_map.equals("0");
 
         setTitle(scientific_name);
         ArrayList<String> infoList = new ArrayList<String>();
@@ -89,7 +86,6 @@ public class DisplayWebpage2 extends Activity {
         ArrayList<String> mapList = new ArrayList<String>();
         ArrayList<String> show_graphList = new ArrayList<String>();
         ArrayList<String> linkList = new ArrayList<String>();
-        new HashMap<String,String>();
         /*
         Each list collects the html lines of one page.
          */
@@ -128,8 +124,7 @@ public class DisplayWebpage2 extends Activity {
         BufferedReader reader = null;
 
         String extract = "" ;
-        String jt;
-        new File(getExternalFilesDir(null), "data.txt");
+        String line;
 
         // The data file is read strictly in order: each readLine takes one fixed field, so adding
         // or removing a line in the file shifts every field after it.
@@ -169,11 +164,11 @@ public class DisplayWebpage2 extends Activity {
 
             infoList.add("<br>Scientific Name --<br>&nbsp;<b><i>" + sci_name.replace(" X ", " x ") + "</i> &nbsp; </b> &nbsp;");
             infoList.add(extract + "<br></span>");
-            jt = sci_names.trim();
+            line = sci_names.trim();
             String prev_jt = "";
             // A list line of one character or less is treated as empty.
-            if (jt.length() > 1) {
-                java.lang.String[] name_array = jt.split(",");
+            if (line.length() > 1) {
+                String[] name_array = line.split(",");
                 if (name_array.length <= 1) {
                     infoList.add("<br>List of Scientific Name --<br>");
                 } else {
@@ -202,30 +197,30 @@ public class DisplayWebpage2 extends Activity {
             // word is not doubled.
             if(family.length()>2){infoList.add("<br>" + family.replace("Family","")+" Family ("+family_common+")<br><br>");}
             /* read usda and itis number */
-            jt = reader.readLine();
+            line = reader.readLine();
             // A limit of -1 keeps trailing empty fields, so a line like "ABCD," still yields
             // code[1] as an empty string.
-            String[] code = jt.split(",",-1);
-            Log.w("info"," " +jt+Integer.toString(code.length));
+            String[] code = line.split(",",-1);
+            Log.w("info"," " +line+Integer.toString(code.length));
             // Codes of two characters or fewer are treated as absent.
             if(code[0].length()>2){
                 infoList.add("USDA Plant Code: "+code[0]+"<br>");}
             if(code[1].length()>2){
                 infoList.add("ITIS Plant Number: "+code[1]+"<br>");}
 
-            jt = reader.readLine();  /* showy, not showy, etc. */
-            jt=jt.trim();
+            line = reader.readLine();  /* showy, not showy, etc. */
+            line=line.trim();
             /* first character is the showiness digit */
-            if(jt.length()>1){infoList.add("<br>"+jt.substring(1)+"<br>");}
-            if(jt.length()>0){
+            if(line.length()>1){infoList.add("<br>"+line.substring(1)+"<br>");}
+            if(line.length()>0){
                 try{infoList.add("Flower showiness: "+
-                Math.round(100D*(Integer.parseInt(String.valueOf(jt.charAt(0)))+2)/11.)+
+                Math.round(100D*(Integer.parseInt(String.valueOf(line.charAt(0)))+2)/11.)+
                 "%<br>");}catch(NumberFormatException e){}}
 
             String c_description = reader.readLine();
             /* one letter per plant category */
             String c_petal_descrip = reader.readLine(); /* one flag per flower shape */
-            String c_sepal_descrip = reader.readLine(); /* one flag per petal color */
+            String c_color_descrip = reader.readLine(); /* one flag per petal color */
             String c_conif_1 = reader.readLine();
             String c_grass_2 = reader.readLine();
             String c_moss_2 = reader.readLine();
@@ -476,18 +471,18 @@ public class DisplayWebpage2 extends Activity {
             }
             // A line of nine or ten zeros means no colors, and the whole petal color line is left
             // out.
-            if(c_sepal_descrip.equals("000000000")){}else
-            if(c_sepal_descrip.equals("0000000000")) { }else {
+            if(c_color_descrip.equals("000000000")){}else
+            if(c_color_descrip.equals("0000000000")) { }else {
                 infoList.add("Petal colors: ");
-                for (int ii = 0; ii < c_sepal_descrip.length(); ii++) {
-                    String jkl = c_sepal_descrip.substring(ii, ii + 1);
+                for (int ii = 0; ii < c_color_descrip.length(); ii++) {
+                    String digit = c_color_descrip.substring(ii, ii + 1);
                     String spot_size = "25px";
                     // A '9' doubles the spot width to 50 px to mark the main color. Any other
                     // non-zero digit gives a 25 px spot.
-                    if (jkl.equals("9"))
+                    if (digit.equals("9"))
                         spot_size = "50px";
                     String color;
-                    if (!jkl.equals("0")) {
+                    if (!digit.equals("0")) {
                         switch (ii) {
                             case 0:
                                 color = "yellow";
@@ -623,12 +618,12 @@ public class DisplayWebpage2 extends Activity {
                         "style=\"position:relative; top:0px; left:14px;\" height=\"146\" width=\"340\">");
             }
 
-            jt = reader.readLine();  /* elevation side bars, one character per row */
-            for (int offset = 0; offset < jt.length(); offset++) {
+            line = reader.readLine();  /* elevation side bars, one character per row */
+            for (int offset = 0; offset < line.length(); offset++) {
                 // Side bar width is the character code minus 64: '@' or anything lower draws
                 // nothing, 'A' is 1 px and 'J' is 10 px. Each bar ends at x = 11, and each
                 // character is one pixel row starting at top 15.
-                int v = (int) jt.charAt(offset) - 64;
+                int v = line.charAt(offset) - 64;
                 if (v > 0) {
                     show_graphList.add("<img src=\"./h3.png\" alt=\"\" style=\"position:absolute;top:" +
                             (offset + 15) + "px;left:" + (11 - v) + "px;height:1px;width:" + v +
@@ -641,11 +636,11 @@ public class DisplayWebpage2 extends Activity {
             String bars;
             // The elevation/time grid is 28 lines, one per row, each character being one column.
             for (int month = 0; month < 28; month++) {
-                jt = reader.readLine();  /* one row of the elevation/time grid */
+                line = reader.readLine();  /* one row of the elevation/time grid */
                 int n = 1;
-                for (int offset = 0; offset < jt.length(); offset++) {
+                for (int offset = 0; offset < line.length(); offset++) {
 
-                    bars = jt.substring(offset, offset + 1);
+                    bars = line.substring(offset, offset + 1);
 
                     // Column x for the n-th character (n from 1): 6 px per column plus one extra
                     // pixel after every four columns. Example: n = 1 gives 15, n = 5 gives 1 + 30
@@ -763,38 +758,38 @@ public class DisplayWebpage2 extends Activity {
                     "-9px; height:"+height_world_map+"px; width:"+width_world_map+"px;\">");
             mapList.add("<img class=\"i3\" src=\"./map/new_map.png\">");
             /* county overlays */
-            jt = reader.readLine();
+            line = reader.readLine();
 
             // Character n of the county line picks overlay cnty<n>: '1' uses the plain image, and
             // 'A', 'B' or 'C' use the lettered variant. Other characters add nothing.
-            for(int n=0;n<jt.length(); n++) {
-                int test = jt.charAt(n);
-                if(test=='1') {
+            for(int n=0;n<line.length(); n++) {
+                int county = line.charAt(n);
+                if(county=='1') {
                     mapList.add("<img src=\"./map/cnty" + n + ".png\"  style=\"position:absolute; top:0px; left:0px;\">");
                 }
-                if(test=='A') {
+                if(county=='A') {
                     mapList.add("<img src=\"./map/cnty" + n + "A.png\"  style=\"position:absolute; top:0px; left:0px;\">");
                 }
-                if(test=='B') {
+                if(county=='B') {
                     mapList.add("<img src=\"./map/cnty" + n + "B.png\"  style=\"position:absolute; top:0px; left:0px;\">");
                 }
-                if(test=='C') {
+                if(county=='C') {
                     mapList.add("<img src=\"./map/cnty" + n + "C.png\"  style=\"position:absolute; top:0px; left:0px;\">");
                 }
 
             }
             /* observation dots; a row starting with -1 switches the dot style */
-            String jtxy = reader.readLine();
+            String section_line = reader.readLine();
             String code_ch = "<img src=\"./map/dot0.png\"  style=\"position:absolute; opacity: 0.5; top:";
             // A dot row is "left,top" in pixels. A row "-1,k" changes the image and opacity for
             // the dots after it: k of 2, 3 or 4 picks its own image, 5 or 6 uses dot4, more than 6
             // uses dot5, and smaller k keeps the current style.
-            while (jtxy.length() > 0) {
+            while (section_line.length() > 0) {
                 // Reading stops at an empty line or any line containing "end". Since "end2" also
-                // matches, the line left in jtxy tells whether a second map follows.
-                if(jtxy.contains("end"))
+                // matches, the line left in section_line tells whether a second map follows.
+                if(section_line.contains("end"))
                     break;
-                String[] sub = jtxy.split(",");
+                String[] sub = section_line.split(",");
                 if(sub[0].equals("-1")) {
                     int dot_code = Integer.valueOf(sub[1].trim());
                     if(dot_code==2){code_ch = "<img src=\"./map/dot1.png\"  style=\"position:absolute; opacity: 0.6; top:";}
@@ -805,7 +800,7 @@ public class DisplayWebpage2 extends Activity {
                 }
                 else
                     mapList.add( code_ch + sub[1].trim() + "px; left:" + sub[0] + "px;\">");
-                jtxy = reader.readLine();
+                section_line = reader.readLine();
             }
 
              // A latitude of exactly 0 is taken to mean no position, so no crosshair is drawn.
@@ -846,17 +841,17 @@ public class DisplayWebpage2 extends Activity {
 
             }
             /* now go to map 2 */
-            if (jtxy.contains("end2")) {
+            if (section_line.contains("end2")) {
                 mapList.add("</div><br>Map Showing Locations Within Park Where Plant Was Found<br>");
                 mapList.add("<div class=\"i2\" style=\"position:relative; top:0px; left:" +
                         "-9px; height:"+height_english_map+"px; width:"+width_english_map+"px;\">");
                 mapList.add("<img class=\"i3\" src=\"./map/new_map2.png\">");
-                jtxy=reader.readLine();
+                section_line=reader.readLine();
                 code_ch="<img src=\"./map/dot6.png\"  style=\"position:absolute; opacity: 0.5; top:";
-                while (jtxy.length()>0) {
-                    if(jtxy.contains("end"))
+                while (section_line.length()>0) {
+                    if(section_line.contains("end"))
                         break;
-                    String[] sub = jtxy.split(",");
+                    String[] sub = section_line.split(",");
                     if(sub[0].equals("-1")) {
                         int dot_code = Integer.valueOf(sub[1].trim());
                         if(dot_code==2){code_ch = "<img src=\"./map/dot7.png\"  style=\"position:absolute; opacity: 1; top:";}
@@ -864,7 +859,7 @@ public class DisplayWebpage2 extends Activity {
                     }
                     else
                         mapList.add( code_ch + sub[1].trim() + "px; left:" + sub[0] + "px;\">");
-                     jtxy = reader.readLine();
+                     section_line = reader.readLine();
                 }
 
 
@@ -920,16 +915,16 @@ public class DisplayWebpage2 extends Activity {
             }
             mapList.add("</div>");
 
-            String kjl;
-            jtxy=reader.readLine();
+            String photo_line;
+            section_line=reader.readLine();
             description_included = 0;
             int desc_lines = 0;
 
             /* description section, ends at the LINK line or end of file */
-            while (!jtxy.startsWith("LINK")) {
+            while (!section_line.startsWith("LINK")) {
                 // DESC1 writes the page head, including fc(), which calls hide_all() and then
                 // shows one element by id.
-                if(jtxy.startsWith ("DESC1")) {
+                if(section_line.startsWith ("DESC1")) {
                     descriptionList.add("<!DOCTYPE html>");
                     descriptionList.add("<html lang='en'><head>");
                     descriptionList.add("<meta charset=\"utf-8\"/>");
@@ -943,7 +938,7 @@ public class DisplayWebpage2 extends Activity {
                     descriptionList.add("</head>");
                     descriptionList.add("<body>");
                     description_included = 1;
-                } else if (jtxy.startsWith("DESC2")) {
+                } else if (section_line.startsWith("DESC2")) {
                         /* put image at top */
                         newname = scientific_name.replace(" x ", " X");
                         descriptionList.add("<img class=\"i1\"  src=\"./thumbs/"+
@@ -951,7 +946,7 @@ public class DisplayWebpage2 extends Activity {
                                 newname.replace(" ","_")+
                                 ".jpg\">");
                     }
-                    else if (jtxy.startsWith("DESC3")) {
+                    else if (section_line.startsWith("DESC3")) {
                         newname = scientific_name.replace(" x ", " X");
                         descriptionList.add("<img class=\"i1\"  src=\"./thumbs/" +
                                 scientific_name.substring(0, 1) + "/" +
@@ -980,22 +975,22 @@ public class DisplayWebpage2 extends Activity {
                                 Log.d("Glossary","Glossary not found for "+glossary_name);}
                         }
                             descriptionList.add("</body>\n");
-                    } else if (jtxy.startsWith ("NATI")) {
+                    } else if (section_line.startsWith ("NATI")) {
                         status_string = reader.readLine();
                     } else
-                    if (jtxy.startsWith ("HABI")) {
+                    if (section_line.startsWith ("HABI")) {
                         reader.readLine(); }
                     else{
                        // Plain description lines have "_X_" turned into "_X", so image names in
                        // them match the thumbnail naming.
-                       descriptionList.add(jtxy.replace("_X_","_X"));
+                       descriptionList.add(section_line.replace("_X_","_X"));
                         // The description tab counts as having content after DESC1, or from the
                         // sixth plain line on (desc_lines is checked before it is incremented).
                         if(desc_lines>4)description_included = 1;
                         desc_lines++;
                     }
-                jtxy=reader.readLine();
-                if (jtxy == null) break;
+                section_line=reader.readLine();
+                if (section_line == null) break;
             }
             descriptionList.add("</div>");
             descriptionList.add("</body></html>");
@@ -1010,30 +1005,30 @@ public class DisplayWebpage2 extends Activity {
 
             linkList.add("<div id=\"photo\" class=\"i2\" style=\"width:" + (244+46) + "px;" +
                     " background-color:#fff; margin: 0 auto;padding-left:5px;\">");
-            if(jtxy != null) {
+            if(section_line != null) {
                 // After the LINK line, the next line holds the description links and the one after
                 // it the photo links. Entries are separated by "|", and each is "title<tab>url"
                 // with an optional third tab field shown in parentheses.
-                jtxy = reader.readLine();
+                section_line = reader.readLine();
                 // A link line of two characters or fewer means that list is absent.
-                if (jtxy != null && jtxy.length() > 2) {
+                if (section_line != null && section_line.length() > 2) {
                     linkList.add("<br><div id=\"links\" ><b>Links to Plant Descriptions</b><br>");
-                    String[] link_list = jtxy.split("\\|");
-                    for (String kj : link_list) {
-                        String[] sub = kj.split("\t");
+                    String[] link_list = section_line.split("\\|");
+                    for (String link : link_list) {
+                        String[] sub = link.split("\t");
                         linkList.add("<a href=\"" + sub[1] + "\">" + sub[0] + "</a>");
                         if (sub.length > 2) linkList.add("(" + sub[2] + ")");
                         linkList.add("<br>");
                     }
                     linkList.add("</div><br>");
                 }}
-            if(jtxy != null) {
-                jtxy = reader.readLine();
-                if (jtxy != null && jtxy.length() > 2) {
+            if(section_line != null) {
+                section_line = reader.readLine();
+                if (section_line != null && section_line.length() > 2) {
                     linkList.add("<div><b>Links to Plant Photos</b><br>");
-                    String[] link_list = jtxy.split("\\|");
-                    for (String kj : link_list) {
-                        String[] sub = kj.split("\t");
+                    String[] link_list = section_line.split("\\|");
+                    for (String link : link_list) {
+                        String[] sub = link.split("\t");
                         linkList.add("<a href=\"" + sub[1] + "\">" + sub[0] + "</a>");
                         if (sub.length > 2) linkList.add("(" + sub[2] + ")");
                         linkList.add("<br>");
@@ -1046,12 +1041,12 @@ public class DisplayWebpage2 extends Activity {
             linkList.add("</body></html>");
 
             /* now read photo section */
-            kjl = null;
-            if(jtxy !=null)kjl=reader.readLine();
+            photo_line = null;
+            if(section_line !=null)photo_line=reader.readLine();
             // The photo section starts at a line beginning with "PHOTOS". Every line after it, to
             // the end of the file, is copied into the page as raw HTML, and the tab is shown only
             // if at least one such line exists.
-            if((kjl==null)||(!kjl.startsWith("PHOTOS"))){photos_included=0;}else {
+            if((photo_line==null)||(!photo_line.startsWith("PHOTOS"))){photos_included=0;}else {
 
 
 
@@ -1063,11 +1058,11 @@ public class DisplayWebpage2 extends Activity {
                 photoList.add("<link rel=\"stylesheet\" type=\"text/css\" href=\"./mystyle3.css\">");
                 photoList.add("</head>");
                 photos_included = 0;
-                while (kjl != null) {
-                    kjl = reader.readLine();
-                    if (kjl != null) {
+                while (photo_line != null) {
+                    photo_line = reader.readLine();
+                    if (photo_line != null) {
                         photos_included = 1;
-                        photoList.add(kjl);
+                        photoList.add(photo_line);
                     }
                 }
                 photoList.add("</body></html>");
@@ -1140,13 +1135,13 @@ public class DisplayWebpage2 extends Activity {
             findViewById(R.id.Photos).setVisibility( View.GONE );}
         if(photos_included!=0)
         {
-            Button btnSignIn = findViewById(R.id.Photos);
-            btnSignIn.setSelected(true);
+            Button tab = findViewById(R.id.Photos);
+            tab.setSelected(true);
             browser= findViewById(R.id.webView2);
             browser.loadDataWithBaseURL("file:///android_asset/",phot_contents,"text/html","UTF-8","");}
          else {
-            Button btnSignIn = findViewById(R.id.Info);
-            btnSignIn.setSelected(true);
+            Button tab = findViewById(R.id.Info);
+            tab.setSelected(true);
             browser= findViewById(R.id.webView2);
             browser.loadDataWithBaseURL("file:///android_asset/",info_contents,"text/html","UTF-8","");
         }
